@@ -1,0 +1,25 @@
+package adis.www.epodpisfs.interfc;
+
+/**
+ * Položka metadat požadavku (klíč a hodnota)
+ */
+public class SignTaskMetadataKV {
+	private String key;
+	private String value;
+
+	public String getKey() {
+		return key;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}
