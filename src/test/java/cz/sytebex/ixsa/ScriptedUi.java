@@ -1,0 +1,46 @@
+package cz.sytebex.ixsa;
+
+import cz.sytebex.ixsa.interfc.IxsaUiInterface;
+import cz.sytebex.ixsa.interfc.IxsaUiResult;
+import cz.sytebex.ixsa.interfc.IxsaUiResultErrorType;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+/**
+ * The tests' user: each question of the UI is answered by a scripted function keyed by the method
+ * name; an unscripted question is cancelled. Every call is recorded.
+ */
+public final class ScriptedUi {
+	public final Map<String, Function<Object[], Object>> answers = new HashMap<>();
+	public final List<String> calls = new ArrayList<>();
+	public final List<Object[]> args = new ArrayList<>();
+
+	public ScriptedUi answer(String method, Function<Object[], Object> answer) {
+		answers.put(method, answer);
+		return this;
+	}
+
+	public Object[] lastArgs(String method) {
+		return args.get(calls.lastIndexOf(method));
+	}
+
+	public IxsaUiInterface ui() {
+		return (IxsaUiInterface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IxsaUiInterface.class },
+				(proxy, method, a) -> {
+					calls.add(method.getName());
+					args.add(a);
+					if (method.isDefault())
+						return InvocationHandler.invokeDefault(proxy, method, a);
+					Function<Object[], Object> answer = answers.get(method.getName());
+					if (null != answer)
+						return answer.apply(a);
+					return IxsaUiResult.class.equals(method.getReturnType()) ? new IxsaUiResult<>(IxsaUiResultErrorType.USER_CANCEL, null) : null;
+				});
+	}
+}
