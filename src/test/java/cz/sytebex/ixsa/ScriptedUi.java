@@ -5,6 +5,7 @@ import cz.sytebex.ixsa.interfc.IxsaUiResult;
 import cz.sytebex.ixsa.interfc.IxsaUiResultErrorType;
 
 import java.lang.reflect.InvocationHandler;
+import java.nio.file.Path;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,6 +21,11 @@ public final class ScriptedUi {
 	public final Map<String, Function<Object[], Object>> answers = new HashMap<>();
 	public final List<String> calls = new ArrayList<>();
 	public final List<Object[]> args = new ArrayList<>();
+
+	/** Settings read from (and written to) the given file, as the app keeps them. */
+	public static IxsaAppPropertiesInterface props(Path file) {
+		return new IxsaAppPropertiesFile(file);
+	}
 
 	public ScriptedUi answer(String method, Function<Object[], Object> answer) {
 		answers.put(method, answer);
