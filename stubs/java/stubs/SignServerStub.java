@@ -69,7 +69,7 @@ public class SignServerStub {
 	static final String[] DNS_NAMES = { "adisspr.mfcr.cz", "sign-test.example", "*.mfcr.cz", "localhost" };
 
 	private final Gson gson = IxsAbstractClient.prepareGsonBuilder().create();
-	final Map<String, SignTask> tasks = new ConcurrentHashMap<>();
+	private final Map<String, SignTask> tasks = new ConcurrentHashMap<>();
 	private final String host;
 	private final int minApiVersion;
 	private final List<KonfiguracePKCS11Knihovny> pkcsTable = new ArrayList<>();

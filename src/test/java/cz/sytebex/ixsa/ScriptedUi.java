@@ -1,5 +1,7 @@
 package cz.sytebex.ixsa;
 
+import cz.sytebex.ixsa.dss.IxsaDSSPrivateKeyEntryHolder;
+import cz.sytebex.ixsa.interfc.IxsaSigTokenConProvider;
 import cz.sytebex.ixsa.interfc.IxsaUiInterface;
 import cz.sytebex.ixsa.interfc.IxsaUiResult;
 import cz.sytebex.ixsa.interfc.IxsaUiResultErrorType;
@@ -25,6 +27,20 @@ public final class ScriptedUi {
 	/** Settings read from (and written to) the given file, as the app keeps them. */
 	public static IxsaAppPropertiesInterface props(Path file) {
 		return new IxsaAppPropertiesFile(file);
+	}
+
+	/**
+	 * A user who picks the key file source and the file, enters a wrong password once, then the
+	 * right one, and takes the first key.
+	 */
+	public static ScriptedUi withKeyFile(Path p12, String password) {
+		ScriptedUi user = new ScriptedUi();
+		user.answer("chooseProvider", a -> new IxsaUiResult<>(((List<IxsaSigTokenConProvider>) a[1]).stream()
+				.filter(p -> p.getCaption().equals("Soubor s certifikátem")).findFirst().get()));
+		user.answer("chooseFile", a -> new IxsaUiResult<>(p12.toFile()));
+		user.answer("enterPassword", a -> new IxsaUiResult<>(null == a[0] ? "wrong".toCharArray() : password.toCharArray()));
+		user.answer("choosePrivateKey", a -> new IxsaUiResult<>(((List<IxsaDSSPrivateKeyEntryHolder>) a[1]).get(0)));
+		return user;
 	}
 
 	public ScriptedUi answer(String method, Function<Object[], Object> answer) {

@@ -10,7 +10,6 @@ import adis.www.epodpisfs.interfc.types.IxsaDocument;
 
 import cz.sytebex.ixsa.IxsaAppPropertiesInterface;
 import cz.sytebex.ixsa.ScriptedUi;
-import cz.sytebex.ixsa.interfc.IxsaSigTokenConProvider;
 import cz.sytebex.ixsa.interfc.IxsaUiResult;
 import cz.sytebex.ixsa.interfc.IxsaUiResultErrorType;
 
@@ -20,7 +19,6 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
-import java.util.List;
 
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
@@ -29,22 +27,11 @@ import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class IxsaDssImplTest {
+public class IxsaDssImplTest {
 	@TempDir
 	Path dir;
 
-	/** A user who picks the key file, enters a wrong password once, then the right one, and takes the first key. */
-	static ScriptedUi userWithKeyFile(Path p12) {
-		ScriptedUi user = new ScriptedUi();
-		user.answer("chooseProvider", a -> new IxsaUiResult<>(((List<IxsaSigTokenConProvider>) a[1]).stream()
-				.filter(p -> p.getCaption().equals("Soubor s certifikátem")).findFirst().get()));
-		user.answer("chooseFile", a -> new IxsaUiResult<>(p12.toFile()));
-		user.answer("enterPassword", a -> new IxsaUiResult<>(null == a[0] ? "wrong".toCharArray() : "heslo".toCharArray()));
-		user.answer("choosePrivateKey", a -> new IxsaUiResult<>(((List<IxsaDSSPrivateKeyEntryHolder>) a[1]).get(0)));
-		return user;
-	}
-
-	static SignerInformation verify(byte[] cms, byte[] content) throws Exception {
+	public static SignerInformation verify(byte[] cms, byte[] content) throws Exception {
 		CMSSignedData signed = null == content ? new CMSSignedData(cms) : new CMSSignedData(new CMSProcessableByteArray(content), cms);
 		SignerInformation signer = signed.getSignerInfos().getSigners().iterator().next();
 		assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(TestKeys.keyPair().getPublic())));
@@ -55,7 +42,7 @@ class IxsaDssImplTest {
 	void signsAFileAndADigestWithAKeyFromAPkcs12File() throws Exception {
 		Path p12 = TestKeys.p12(dir.resolve("k.p12"), "heslo", TestKeys.validCert("Jan Novák"));
 		IxsaAppPropertiesInterface props = ScriptedUi.props(dir.resolve("s.properties"));
-		ScriptedUi user = userWithKeyFile(p12);
+		ScriptedUi user = ScriptedUi.withKeyFile(p12, "heslo");
 
 		SignRequest fileReq = new SignRequest();
 		fileReq.setDocument(new IxsaDocument("a.txt", "obsah".getBytes()));
@@ -67,14 +54,14 @@ class IxsaDssImplTest {
 		byte[] digest = MessageDigest.getInstance("SHA-384").digest("obsah".getBytes());
 		SignRequest digestReq = new SignRequest();
 		digestReq.setDigest(new IxsaDigest(DigestAlg.SHA384, Base64.getEncoder().encodeToString(digest)));
-		res = new IxsaDssImpl(new IxsaAppBase()).sign(userWithKeyFile(p12).ui(), props, digestReq);
+		res = new IxsaDssImpl(new IxsaAppBase()).sign(ScriptedUi.withKeyFile(p12, "heslo").ui(), props, digestReq);
 		assertTrue(res.isOk(), res.getErrorMessage());
 		assertEquals("2.16.840.1.101.3.4.2.2", verify(res.getValue().getContent(), "obsah".getBytes()).getDigestAlgOID());
 	}
 
 	@Test
 	void cancelInTheFileDialogEndsTheSigning() throws Exception {
-		ScriptedUi user = userWithKeyFile(dir.resolve("none.p12"));
+		ScriptedUi user = ScriptedUi.withKeyFile(dir.resolve("none.p12"), "heslo");
 		user.answer("chooseFile", a -> new IxsaUiResult<File>(IxsaUiResultErrorType.USER_CANCEL, null));
 		SignRequest req = new SignRequest();
 		req.setDocument(new IxsaDocument("a.txt", new byte[] { 1 }));
