@@ -18,15 +18,23 @@ import cz.sytebex.ixsa.dss.TestKeys;
 import cz.sytebex.ixsa.interfc.IxsaUiResult;
 import cz.sytebex.ixsa.interfc.IxsaUiResultErrorType;
 
+import java.io.InputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+
+import com.google.gson.JsonObject;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import stubs.BrowserExtensionStub;
 import stubs.SignServerStub;
 
 /** Network tasks through mainWork against the signing task server stand-in on this machine (port 443, stubs/hosts). */
@@ -75,6 +83,29 @@ class IxsaAppNetworkTest {
 		assertTrue(resp.isOk());
 		assertEquals(1, resp.getApiVersion());
 		IxsaDssImplTest.verify(resp.getSignedDocument().getContent(), null);
+	}
+
+	@Test
+	void browserExtensionPathSignsTheTaskOverFramesOnStdinAndStdout() throws Exception {
+		String id = portalTask().getId();
+		PipedOutputStream toApp = new PipedOutputStream();
+		PipedInputStream fromApp = new PipedInputStream(1 << 20);
+		PrintStream appOut = new PrintStream(new PipedOutputStream(fromApp));
+		InputStream stdin = System.in;
+		PrintStream stdout = System.out;
+		FutureTask<List<JsonObject>> extension = new FutureTask<>(() -> BrowserExtensionStub.relay(id, fromApp, toApp));
+		System.setIn(new PipedInputStream(toApp, 1 << 20));
+		System.setOut(appOut);
+		new Thread(extension).start();
+		try {
+			assertTrue(run(ScriptedUi.withKeyFile(p12, "heslo"), "chrome-extension://abc/").isOk());
+		} finally {
+			System.setIn(stdin);
+			System.setOut(stdout);
+			appOut.close();
+		}
+		assertEquals(3, extension.get().size());
+		IxsaDssImplTest.verify(readBack(id).getSignedDocument().getContent(), null);
 	}
 
 	@Test
