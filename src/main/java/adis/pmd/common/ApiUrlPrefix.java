@@ -22,7 +22,7 @@ public class ApiUrlPrefix {
      */
     public enum UrlPrefix {
         pub_api(ApiUrlPrefix.PUB_API),
-        aut_api(ApiUrlPrefix.PUB_API),
+        aut_api(ApiUrlPrefix.AUT_API),
         int_api(ApiUrlPrefix.INT_API),
         pub_www(ApiUrlPrefix.PUB_WWW),
         int_www(ApiUrlPrefix.INT_WWW),
