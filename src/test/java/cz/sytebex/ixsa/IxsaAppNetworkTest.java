@@ -18,10 +18,15 @@ import cz.sytebex.ixsa.dss.TestKeys;
 import cz.sytebex.ixsa.interfc.IxsaUiResult;
 import cz.sytebex.ixsa.interfc.IxsaUiResultErrorType;
 
+import java.io.BufferedReader;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -47,6 +52,7 @@ class IxsaAppNetworkTest {
 	@BeforeAll
 	static void start() throws Exception {
 		System.setProperty("user.home", home.toString());
+		Files.createDirectories(home.resolve(".epodpisfs"));
 		Path trust = home.resolve("trust.p12");
 		server = new SignServerStub("adisspr.mfcr.cz", 1, null).start(443, trust);
 		System.setProperty("javax.net.ssl.trustStore", trust.toString());
@@ -104,8 +110,37 @@ class IxsaAppNetworkTest {
 			System.setOut(stdout);
 			appOut.close();
 		}
-		assertEquals(3, extension.get().size());
+		List<JsonObject> answers = extension.get();
+		assertTrue(answers.get(0).getAsJsonObject("data").get("canContinue").getAsBoolean());
+		assertTrue(answers.get(answers.size() - 1).getAsJsonObject("data").getAsJsonObject("response").get("ok").getAsBoolean());
 		IxsaDssImplTest.verify(readBack(id).getSignedDocument().getContent(), null);
+	}
+
+	@Test
+	void testRunWithoutArgumentsListsTheKeySourcesAfterTheWelcome() throws Exception {
+		ScriptedUi user = new ScriptedUi().answer("waitForStartTestOrClose", a -> new IxsaUiResult<>(Boolean.TRUE));
+		assertTrue(run(user).isOk());
+		assertEquals(List.of("setServerBase", "waitForStartTestOrClose", "showStatusInfo", "setServerBase", "showRequest"), user.calls);
+		assertEquals(IxsaUiResultErrorType.USER_CANCEL, run(new ScriptedUi()).getErrorType());
+	}
+
+	@Test
+	void theClientGoesThroughTheProxyOfTheSettings() throws Exception {
+		try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Files.writeString(home.resolve(".epodpisfs/epodpisfs.properties"), "proxy.use=1\nproxy.host=127.0.0.1\nproxy.port=" + proxy.getLocalPort() + "\n");
+			FutureTask<String> firstLine = new FutureTask<>(() -> {
+				try (Socket s = proxy.accept()) {
+					String line = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+					s.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes());
+					return line;
+				}
+			});
+			new Thread(firstLine).start();
+			assertEquals(IxsaUiResultErrorType.NETWORK_ERROR, run(new ScriptedUi(), "-n", "adisspr.mfcr.cz_1").getErrorType());
+			assertEquals("CONNECT adisspr.mfcr.cz:443 HTTP/1.1", firstLine.get());
+		} finally {
+			Files.delete(home.resolve(".epodpisfs/epodpisfs.properties"));
+		}
 	}
 
 	@Test
