@@ -208,7 +208,7 @@ public class IxsaUiNew implements IxsaUiInterface {
 			// request.getTest() is compared by identity with Boolean.TRUE, so null or any
 			// non-canonical Boolean selects signing mode. request is dereferenced here before the
 			// null check on the next lines.
-			rezimAplikace = Boolean.TRUE == request.getTest() ? RezimAplikace.NETWORKID_TEST : RezimAplikace.NETWORKID_PODPIS;
+			rezimAplikace = Boolean.TRUE == request.getTest() ? (null == id ? RezimAplikace.LOCAL_TEST : RezimAplikace.NETWORKID_TEST) : RezimAplikace.NETWORKID_PODPIS;
 			leftPanel.setIdValue(id);
 			if (null != request && null != request.getDigest()) {
 				leftPanel.setHashAlg(request.getDigest().getDigestAlgorithm().getName());
