@@ -13,24 +13,16 @@ package stubs;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
 import java.security.cert.Certificate;
-import java.util.Date;
 import java.util.HexFormat;
 import java.util.HashMap;
 import java.util.Map;
-
-import org.bouncycastle.asn1.x500.X500Name;
-import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 public class CardStub {
 	public static final String ATR = "3B8F8001804F0CA000000306030001000000006A";
@@ -62,13 +54,8 @@ public class CardStub {
 		Provider p11 = Security.getProvider("SunPKCS11").configure("--name=softhsm\nlibrary=" + lib + "\nslotListIndex=0\n");
 		KeyStore ks = KeyStore.getInstance("PKCS11", p11);
 		ks.load(null, pin.toCharArray());
-		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-		gen.initialize(2048);
-		KeyPair kp = gen.generateKeyPair();
-		X500Name name = new X500Name("CN=" + cn);
-		var builder = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(System.currentTimeMillis()), new Date(System.currentTimeMillis() - 86_400_000L),
-				new Date(System.currentTimeMillis() + 365 * 86_400_000L), name, kp.getPublic());
-		Certificate cert = new JcaX509CertificateConverter().getCertificate(builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())));
+		KeyPair kp = SignServerStub.rsaKeyPair();
+		Certificate cert = SignServerStub.selfSigned(kp, cn);
 		ks.setKeyEntry(cn, kp.getPrivate(), null, new Certificate[] { cert });
 		System.out.println("stored key and certificate " + cn + " on the token of " + lib);
 	}

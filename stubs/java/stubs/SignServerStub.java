@@ -88,17 +88,11 @@ public class SignServerStub {
 
 	/** Starts on 127.0.0.1:port and writes a truststore (password changeit) holding its certificate. */
 	public SignServerStub start(int port, Path truststore) throws Exception {
-		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-		gen.initialize(2048);
-		KeyPair kp = gen.generateKeyPair();
-		X500Name name = new X500Name("CN=sign server stand-in");
+		KeyPair kp = rsaKeyPair();
 		GeneralName[] dns = new GeneralName[DNS_NAMES.length];
 		for (int i = 0; i < dns.length; i++)
 			dns[i] = new GeneralName(GeneralName.dNSName, DNS_NAMES[i]);
-		var builder = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(System.currentTimeMillis()), new Date(System.currentTimeMillis() - 86_400_000L),
-				new Date(System.currentTimeMillis() + 365 * 86_400_000L), name, kp.getPublic());
-		builder.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(dns));
-		X509Certificate cert = new JcaX509CertificateConverter().getCertificate(builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())));
+		X509Certificate cert = selfSigned(kp, "sign server stand-in", dns);
 		char[] pw = "changeit".toCharArray();
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		ks.load(null, null);
@@ -118,6 +112,22 @@ public class SignServerStub {
 		server.createContext(PREFIX, this::handle);
 		server.start();
 		return this;
+	}
+
+	static KeyPair rsaKeyPair() throws Exception {
+		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+		gen.initialize(2048);
+		return gen.generateKeyPair();
+	}
+
+	/** A certificate of the key pair, issued to itself, valid from yesterday for a year, with the given alternative names if any. */
+	static X509Certificate selfSigned(KeyPair kp, String cn, GeneralName... altNames) throws Exception {
+		X500Name name = new X500Name("CN=" + cn);
+		var builder = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(System.currentTimeMillis()), new Date(System.currentTimeMillis() - 86_400_000L),
+				new Date(System.currentTimeMillis() + 365 * 86_400_000L), name, kp.getPublic());
+		if (altNames.length > 0)
+			builder.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(altNames));
+		return new JcaX509CertificateConverter().getCertificate(builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())));
 	}
 
 	public void stop() {
