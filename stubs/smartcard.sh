@@ -12,7 +12,8 @@ lib=/usr/lib/softhsm/libsofthsm2.so
 CP="target/classes:target/test-classes:target/lib/*"
 if ! softhsm2-util --show-slots | grep -q "Label:.*ixsa"; then
     softhsm2-util --init-token --free --label ixsa --pin 1234 --so-pin 4321 >/dev/null
-    java -cp "$CP" stubs.CardStub token --lib $lib --pin 1234 --cn "Karta Test"
+    java -cp "$CP" stubs.CardStub token --lib $lib --pin 1234 --cn "Karta Test" \
+        || { softhsm2-util --delete-token --token ixsa >/dev/null; exit 1; }
 fi
 pgrep -x pcscd >/dev/null || { pcscd; sleep 1; }
 pkill -f "stubs.CardStub card" || true
