@@ -342,6 +342,7 @@ public class IxsaUiNew implements IxsaUiInterface {
 			changeGui(() -> {
 				podpisCard.setError(htmlHelp);
 				podpisCard.showCardLibOption();
+				rezimAplikace.aktivujRelevantniTlacitka(this);
 			});
 			// This reuses the shared choosedResult slot, so it consumes the user's answer before
 			// the dialog is shown.
@@ -498,7 +499,7 @@ public class IxsaUiNew implements IxsaUiInterface {
 					// argument, so that check never takes effect.
 					resultCard.showResult(rezimAplikace.getCaption(), rezimAplikace.getStatusText(true), new ImageIcon(IxsaUiIcons.OK),
 							(null != rezimAplikace && rezimAplikace.isWithNetworkId())
-									? ("ID Požadavku: " + leftPanel.getIdValue() + "\n" + "Výsledek: OK")
+									? ((null == leftPanel.getIdValue() ? "" : "ID Požadavku: " + leftPanel.getIdValue() + "\n") + "Výsledek: OK")
 									: "Test aplikace proběhl v pořádku",
 							"");
 				} else {
@@ -638,6 +639,8 @@ public class IxsaUiNew implements IxsaUiInterface {
 
 		final void aktivujRelevantniTlacitka(IxsaUiNew window) {
 			aktivujRelevantniTlacitkaProVysledek(window);
+			// Clicking the button shows its card: the signing card in signing mode, else the result.
+			(podpisZalozka ? window.podpisButton : window.testButton).buttonClicked();
 			if (nastaveniZalozka) {
 				window.nastaveniButton.markEnabled();
 			} else {
@@ -646,15 +649,16 @@ public class IxsaUiNew implements IxsaUiInterface {
 		}
 
 		final void aktivujRelevantniTlacitkaProVysledek(IxsaUiNew window) {
+			// Enables and selects the mode's button without clicking it, so the card on show (the
+			// result) stays in front.
 			if (podpisZalozka) {
 				window.testButton.markDisabled();
 				window.podpisButton.markEnabled();
-				// Enabling a button also clicks it, so the matching card is shown immediately.
-				window.podpisButton.buttonClicked();
+				window.podpisButton.markSelected();
 			} else {
 				window.podpisButton.markDisabled();
 				window.testButton.markEnabled();
-				window.testButton.buttonClicked();
+				window.testButton.markSelected();
 			}
 		}
 
