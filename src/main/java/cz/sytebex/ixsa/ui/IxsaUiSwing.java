@@ -194,7 +194,7 @@ public final class IxsaUiSwing implements IxsaUiInterface {
     menu.add(help);
     help.addActionListener(e -> {
       openUrlInBrowser(String.format("https://%s/dpr/adis/idpr_pub/epodpis_info/dokumentace.faces",
-          IxsaAppUtl.calcServerBaseWithDefault(serverBase)));
+          IxsaAppUtl.calcServerBaseWithDefault(serverBase).getHost()));
     });
 
     menu.add(about);

@@ -296,6 +296,7 @@ public class IxsaStcpSmartCard extends IxsaStcpAbstract {
     private void keysOk() {
         if (null != konfigScan) {
             props.setLibByAtr(konfigScan.getAtr(), konfigScan);
+            props.setPkcs11ConfigLastUsed(konfigScan);
             props.write();
         }
     }

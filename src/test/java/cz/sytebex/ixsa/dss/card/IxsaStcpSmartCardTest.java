@@ -156,5 +156,7 @@ class IxsaStcpSmartCardTest {
 		assertTrue(res.isOk(), res.getErrorMessage());
 		assertEquals(1, new CMSSignedData(res.getValue().getContent()).getSignerInfos().size());
 		assertEquals(SOFTHSM.toString(), ScriptedUi.props(dir.resolve("s.properties")).getLibByAtr(ATR).getLokaceKnihovny());
+		// what mainWork uploads with the task's response
+		assertEquals(List.of(ATR, SOFTHSM.toString()), List.of(props.getPkcs11ConfigLastUsed().getAtr(), props.getPkcs11ConfigLastUsed().getLokaceKnihovny()));
 	}
 }
