@@ -121,8 +121,9 @@ public enum AdisApacheType {
 		String res = hostName;
 		for (AdisApacheType suf : AdisApacheType.values()) {
 			// Removes a suffix only where it stands directly before a dot, e.g. "srvmf.x" becomes
-			// "srv.x"; every occurrence is replaced, not just the first label.
-			res = res.replace(suf.name() + ".", ".");
+			// "srv.x"; every occurrence is replaced, not just the first label. et adds no suffix,
+			// so nothing is removed for it.
+			res = res.replace(suf.getCatalinaHostNameSuffix() + ".", ".");
 		}
 		return res;
 	}

@@ -257,9 +257,9 @@ public class KryptoOperaceX509CertificateLib {
         }
         try {
             AuthorityKeyIdentifier aki = AuthorityKeyIdentifier.getInstance(JcaX509ExtensionUtils.parseExtensionValue(extVal));
-            // The key identifier is written as hex with no separators. A missing extension or
-            // unparsable bytes give null.
-            return HexFormat.ofDelimiter("").formatHex(aki.getKeyIdentifier());
+            // The key identifier is written as hex with no separators. A missing extension, an
+            // extension without a key identifier or unparsable bytes give null.
+            return null == aki.getKeyIdentifier() ? null : HexFormat.ofDelimiter("").formatHex(aki.getKeyIdentifier());
         } catch (IOException e) {
             return null;
         }

@@ -188,8 +188,8 @@ public class Ufo implements Comparable<Ufo>{
 		if (Ufo.mf != null) {
 			return; //již inicializováno
 		}
-		try {
-			java.sql.Statement stmt = fo_conn.createStatement();
+		// Closing the statement also closes its ResultSet.
+		try (java.sql.Statement stmt = fo_conn.createStatement()) {
 			String cmd = 
 					"SELECT c_ufo, c_fr, nvl(c_kfu, -1) as c_kfu, naz_ufo, stav, 0 == c_ufo as mf, nvl(c_fr, -1) == c_ufo as fr, nvl(c_kfu, -1) == c_ufo or 13 == c_ufo as fu, "+
 					"nvl ((select pu2.c_pufo from t_c_pracufo pu2 where pu2.c_pracufo in (select c_nadpracufo from t_c_pracufo where c_pufo = u.c_ufo)), -1) as ufo_nad_up " +

@@ -245,8 +245,8 @@ public class IxsaAppParameters {
      */
     public void info(Log log) {
         props.info(log);
-        // Files.isRegularFile would fail on a null logFile, which happens when no home directory
-        // was found.
-        log.info(String.format(PARAMS.getString("log.info.logFile"), logFile, Files.isRegularFile(logFile), Files.isWritable(logFile)));
+        // A null logFile, which happens when no home directory was found, is reported as neither a
+        // file nor writable.
+        log.info(String.format(PARAMS.getString("log.info.logFile"), logFile, null != logFile && Files.isRegularFile(logFile), null != logFile && Files.isWritable(logFile)));
     }
 }

@@ -117,7 +117,7 @@ public class IxsaAppPropertiesFile implements IxsaAppPropertiesInterface {
      */
     @Override
     public void info(Log log) {
-        log.info(String.format(msg.getString("log.info.propFile"), propertiesFile, Files.isRegularFile(propertiesFile), Files.isReadable(propertiesFile)));
+        log.info(String.format(msg.getString("log.info.propFile"), propertiesFile, null != propertiesFile && Files.isRegularFile(propertiesFile), null != propertiesFile && Files.isReadable(propertiesFile)));
         if (isUseProxy()) {
             logProp(log, PN_PROXY_HOST, getProxyHost());
             logProp(log, PN_PROXY_PORT, getProxyPort());

@@ -30,6 +30,8 @@ class AdisEnvModelTest {
 		assertFalse(AdisType.setContains(EnumSet.allOf(AdisType.class), null));
 		assertEquals("/mfu/adisusr_fu/etc/adis.instalovano", AdisType.fu.getAdisInstalovano());
 		assertEquals("/mfu/adisusr_mf/etc/adis.verze", AdisType.mf_mis.getAdisVerze());
+		assertEquals("srv.mfcr.cz", AdisApacheType.getHostNameWithoutSuffix("srvmf.mfcr.cz"));
+		assertEquals("adiseet.mfcr.cz", AdisApacheType.getHostNameWithoutSuffix("adiseet.mfcr.cz"));
 	}
 
 	@Test

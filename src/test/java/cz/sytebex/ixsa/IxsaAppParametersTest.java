@@ -1,6 +1,7 @@
 package cz.sytebex.ixsa;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.sytebex.ixsa.dss.IxsaAppBase;
@@ -11,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.apache.commons.logging.LogFactory;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -42,10 +44,23 @@ class IxsaAppParametersTest {
 		IxsaAppParameters url = parse("czfssign://a.mfcr.cz_1");
 		assertEquals('n', url.netInterface);
 		assertEquals("a.mfcr.cz", url.calcServerBase().getHost());
+		assertEquals("adis-t.mfcr.cz", parse("-n", "adis-t.mfcr.cz_1").calcServerBase().getHost());
 		IxsaAppParameters browser = parse("chrome-extension://abc/");
 		assertEquals('c', browser.netInterface);
 		assertEquals("adisspr.mfcr.cz", parse("-n", " ").calcServerBaseWithDefault().getHost());
 		assertTrue(parse("-d", "abc", "-a", "SHA1").isSignDigestCall());
+	}
+
+	@Test
+	void withoutAHomeDirectoryTheParametersAreStillLogged() throws Exception {
+		System.setProperty("user.home", home.resolve("none").toString());
+		try {
+			IxsaAppParameters prms = parse();
+			assertNull(prms.logFile);
+			prms.info(LogFactory.getLog(IxsaAppParametersTest.class));
+		} finally {
+			System.setProperty("user.home", home.toString());
+		}
 	}
 
 	@Test

@@ -30,9 +30,8 @@ public class IxsTaskId {
 	
 	public static IxsServerBase ixsServerBaseByIxsTaskId(String fIxsTaskId) {
 		final String ixsTaskId = getTaskIdWithoutPrefix(fIxsTaskId);
-		// Splits at the first '-' or '_'. A host containing '-' would therefore be cut short and
-		// could fail the suffix match.
-		final String host = ixsTaskId.split("[\\-\\_]", 2)[0]; // první token (.ats)
+		// Splits at the first '_', the separator that format() writes; a host may contain '-'.
+		final String host = ixsTaskId.split("_", 2)[0]; // první token (.ats)
 		return IxsServerBase.createByHost(host);
 	}
 }

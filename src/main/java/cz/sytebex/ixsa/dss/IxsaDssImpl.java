@@ -65,8 +65,8 @@ public class IxsaDssImpl implements IxsaInterface {
 			SignRequest request) {
 		var document = createDocument(request);
 
-		// When the request has no signature date, the current time is used. The same date is used
-		// for the key validity filtering.
+		// When the request has no signature date, the current time is used. The same date is
+		// recorded in the signature and used for the key validity filtering.
 		var signatureDate = null != request.getSignatureDateTime() ? request.getSignatureDateTime() : new Date();
 
 		// For a digest-only document, the digest algorithm must be the one the digest was computed
@@ -218,7 +218,7 @@ public class IxsaDssImpl implements IxsaInterface {
 								log.info("KeyId: " + keyId);
 
 								var res = signIntCreateSignature(ui, document, digestAlg, packaging, tokenConnection,
-										selectedKey);
+										selectedKey, signatureDate);
 								// The key is remembered only after a successful signature, so
 								// failed keys are never preselected next time.
 								if (res.isOk()) {
@@ -252,7 +252,7 @@ public class IxsaDssImpl implements IxsaInterface {
 
 	private IxsaUiResult<DSSDocument> signIntCreateSignature(IxsaUiInterface ui, DSSDocument document,
 			DigestAlgorithm digestAlg, SignaturePackaging packaging, SignatureTokenConnection tokenConnection,
-			DSSPrivateKeyEntry selectedKey) {
+			DSSPrivateKeyEntry selectedKey, Date signatureDate) {
 		ui.showStatusInfo(IxsaUiStatus.sign);
 		CAdESService service = getService();
 		CAdESSignatureParameters signatureParameters = new CAdESSignatureParameters();
@@ -263,6 +263,7 @@ public class IxsaDssImpl implements IxsaInterface {
 		// Baseline-B: the signature includes no timestamp and no revocation data, so only the
 		// default certificate verifier is needed.
 		signatureParameters.setSignatureLevel(SignatureLevel.CAdES_BASELINE_B);
+		signatureParameters.bLevel().setSigningDate(signatureDate);
 
 		SignatureValue signatureValue;
 		try {

@@ -2,8 +2,8 @@ package cz.sytebex.ixsa.os;
 
 import adis.www.epodpisfs.interfc.types.OperacniSystem;
 
-import java.lang.reflect.Field;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Oprava kódování textu chyby na Windows (windows-1250).
@@ -13,15 +13,12 @@ public class FixExceptionMessage {
 	private static final Charset CharsetWin1250 = Charset.forName("windows-1250");
 
 	private static String fixWinEncoding(String message) {
-		// The message is re-encoded to windows-1250 and back; any '?' means some character had no
-		// mapping there, taken here as the sign of text decoded with the wrong charset.
-		String testEncode = new String(message.getBytes(CharsetWin1250));
-		if (testEncode.contains("?")) {
+		// A character with no mapping in windows-1250 is taken as the sign of text decoded with
+		// the wrong charset; only text made of single-byte characters can be decoded again.
+		if (!CharsetWin1250.newEncoder().canEncode(message) && StandardCharsets.ISO_8859_1.newEncoder().canEncode(message)) {
 			try {
-				// Přečtení vnitřních bajtů řetězce a jejich dekódování jako windows-1250
-				final Field value = String.class.getDeclaredField("value");
-				value.setAccessible(true);
-				byte[] messageAsByte = (byte[]) value.get(message);
+				// Bajty znaků řetězce (ISO-8859-1) dekódované jako windows-1250
+				byte[] messageAsByte = message.getBytes(StandardCharsets.ISO_8859_1);
 				return new String(messageAsByte, CharsetWin1250);
 			} catch (Exception e) {
 				return message;

@@ -241,7 +241,7 @@ public class IxsaUiNew implements IxsaUiInterface {
 	 * V případě chyby response (IxsaUiResult) <br>
 	 * Musí být na začátku a po přečtění nastaveno na null.
 	 */
-	private Object choosedResult = null;
+	private volatile Object choosedResult = null;
 
 	@Override
 	public IxsaUiResult<IxsaSigTokenConProvider> chooseProvider(IxsaUiResult<IxsaSigTokenConProvider> lastTryResult,
@@ -520,10 +520,11 @@ public class IxsaUiNew implements IxsaUiInterface {
 	@Override
 	public IxsaUiResult<Boolean> waitForCloseOrRepeat(boolean canRepeat) {
 		// Without repeat, only the pending answer is awaited and the buttons stay as they are.
-		// These button calls run on the calling thread, not through changeGui.
 		if (canRepeat) {
-			rezimAplikace.showButtonsOpakovat(this);
-			rezimAplikace.aktivujRelevantniTlacitkaProVysledek(this);
+			changeGui(() -> {
+				rezimAplikace.showButtonsOpakovat(this);
+				rezimAplikace.aktivujRelevantniTlacitkaProVysledek(this);
+			});
 		}
 		while (null == choosedResult) {
 			try {

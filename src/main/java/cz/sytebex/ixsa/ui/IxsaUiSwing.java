@@ -85,6 +85,7 @@ import javax.swing.filechooser.FileFilter;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.bouncycastle.asn1.x500.RDN;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x500.style.BCStyle;
 
@@ -113,7 +114,7 @@ public final class IxsaUiSwing implements IxsaUiInterface {
 
     try {
       // The icon must be on the classpath; a read failure stops building the window.
-      frame.setIconImage(ImageIO.read(this.getClass().getResourceAsStream("/cz/sytebex/ixsa/appicon.png")));
+      frame.setIconImage(ImageIO.read(this.getClass().getResource("/cz/sytebex/ixsa/appicon.png")));
     } catch (IOException e) {
       throw new RuntimeException(e);
     }
@@ -327,7 +328,7 @@ public final class IxsaUiSwing implements IxsaUiInterface {
   }
 
   private class SelectOne<Type> {
-    private IxsaUiResult<Type> result;
+    private volatile IxsaUiResult<Type> result;
 
     /**
      * A null value (nothing selected) keeps result null, so a double click on empty space or an
@@ -492,7 +493,7 @@ public final class IxsaUiSwing implements IxsaUiInterface {
   }
 
   private class EnterPassword {
-    private IxsaUiResult<char[]> result;
+    private volatile IxsaUiResult<char[]> result;
 
     /**
      * A null array is ignored, so the wait continues; getPassword never returns null, so an empty
@@ -665,9 +666,9 @@ public final class IxsaUiSwing implements IxsaUiInterface {
   /** Vrati CN zadaneho {@link X500Principal} */
   private static String getX500PrincipalCN(X500Principal principal) {
     X500Name xpn = new X500Name(principal.getName());
-    // Takes the first CN of the name; a principal without a CN gives an empty array and index 0
-    // throws.
-    return xpn.getRDNs(BCStyle.CN)[0].getFirst().getValue().toString();
+    // Takes the first CN of the name; without a CN, the full principal text is returned.
+    RDN[] cn = xpn.getRDNs(BCStyle.CN);
+    return 0 != cn.length ? cn[0].getFirst().getValue().toString() : String.valueOf(principal);
   }
 
   @Override

@@ -16,6 +16,7 @@ import cz.sytebex.ixsa.interfc.IxsaSigTokenConProvider;
 import eu.europa.esig.dss.token.DSSPrivateKeyEntry;
 import eu.europa.esig.dss.token.KSPrivateKeyEntry;
 
+import java.math.BigInteger;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
@@ -25,6 +26,14 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AuthorityKeyIdentifier;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -78,6 +87,10 @@ class IxsaDssFilterKeysTest {
 		X509Certificate ik = TestKeys.cert("ik", FROM, TO, false, "IK123", false);
 		assertEquals("IK123", KryptoOperaceX509CertIkmpsvLib.readIkMpsv(ik));
 		assertNull(KryptoOperaceX509CertIkmpsvLib.readIkMpsv(TestKeys.cert("plain", FROM, TO, true, null, true)));
+		X500Name name = new X500Name("CN=aki");
+		var aki = new JcaX509v3CertificateBuilder(name, BigInteger.ONE, FROM, TO, name, TestKeys.keyPair().getPublic())
+				.addExtension(Extension.authorityKeyIdentifier, false, new AuthorityKeyIdentifier(new GeneralNames(new GeneralName(name)), BigInteger.ONE));
+		assertNull(KryptoOperaceX509CertIkmpsvLib.readIkMpsv(new JcaX509CertificateConverter().getCertificate(aki.build(new JcaContentSignerBuilder("SHA256withRSA").build(TestKeys.keyPair().getPrivate())))));
 	}
 
 	@Test

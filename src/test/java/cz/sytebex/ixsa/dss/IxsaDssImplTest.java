@@ -19,7 +19,11 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
+import java.util.Date;
 
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.CMSAttributes;
+import org.bouncycastle.asn1.cms.Time;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
@@ -46,9 +50,12 @@ public class IxsaDssImplTest {
 
 		SignRequest fileReq = new SignRequest();
 		fileReq.setDocument(new IxsaDocument("a.txt", "obsah".getBytes()));
+		Date signingDate = new Date((System.currentTimeMillis() / 1000 - 3600) * 1000);
+		fileReq.setSignatureDateTime(signingDate);
 		IxsaUiResult<IxsaDocument> res = new IxsaDssImpl(new IxsaAppBase()).sign(user.ui(), props, fileReq);
 		assertTrue(res.isOk(), res.getErrorMessage());
-		verify(res.getValue().getContent(), null);
+		Attribute signingTime = verify(res.getValue().getContent(), null).getSignedAttributes().get(CMSAttributes.signingTime);
+		assertEquals(signingDate, Time.getInstance(signingTime.getAttrValues().getObjectAt(0)).getDate());
 		assertEquals(IxsaUiResultErrorType.OPEN_KEYSTORE_ERROR, ((IxsaUiResult<?>) user.lastArgs("enterPassword")[0]).getErrorType());
 
 		byte[] digest = MessageDigest.getInstance("SHA-384").digest("obsah".getBytes());

@@ -16,6 +16,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.StyleSheet;
 
@@ -33,6 +34,7 @@ public class ProgressCard extends JPanel {
 
 	private JTextPane cekejtePopisLabel;
 	private Thread koleckotocic;
+	private Runnable tocic;
 
 	/**
 	 * Create the panel.
@@ -74,8 +76,8 @@ public class ProgressCard extends JPanel {
 		centerPanel.add(this.cekejtePopisLabel);
 
 		// Background thread that cycles the frames every 400 ms until interrupted. A Thread can be
-		// started only once, so after stopKolecko this card cannot animate again.
-		koleckotocic = new Thread() {
+		// started only once, so startKolecko makes a new one after stopKolecko.
+		tocic = new Runnable() {
 			@Override
 			public void run() {
 				int i = 0;
@@ -86,7 +88,8 @@ public class ProgressCard extends JPanel {
 					if (i >= PROGRESS_ICONS.size()) {
 						i = 0;
 					}
-					cekejteImage.setIcon(PROGRESS_ICONS.get(i));
+					final ImageIcon icon = PROGRESS_ICONS.get(i);
+					SwingUtilities.invokeLater(() -> cekejteImage.setIcon(icon));
 					try {
 						Thread.sleep(400);
 					} catch (InterruptedException e) {
@@ -95,6 +98,7 @@ public class ProgressCard extends JPanel {
 				}
 			}
 		};
+		koleckotocic = new Thread(tocic);
 		// GridBagLayout with default constraints centers the content panel within the card both
 		// horizontally and vertically.
 		this.setLayout(new GridBagLayout());
@@ -110,10 +114,13 @@ public class ProgressCard extends JPanel {
 	}
 
 	/**
-	 * The isAlive check only prevents a second start while the thread runs; calling it again after
-	 * the thread has ended throws IllegalThreadStateException.
+	 * The isAlive check only prevents a second start while the thread runs; after the thread has
+	 * ended a new one is made.
 	 */
 	public void startKolecko() {
+		if (Thread.State.TERMINATED == this.koleckotocic.getState()) {
+			this.koleckotocic = new Thread(tocic);
+		}
 		if (!this.koleckotocic.isAlive()) {
 			this.koleckotocic.start();
 		}
