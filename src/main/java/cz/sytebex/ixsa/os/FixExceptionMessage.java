@@ -16,13 +16,8 @@ public class FixExceptionMessage {
 		// A character with no mapping in windows-1250 is taken as the sign of text decoded with
 		// the wrong charset; only text made of single-byte characters can be decoded again.
 		if (!CharsetWin1250.newEncoder().canEncode(message) && StandardCharsets.ISO_8859_1.newEncoder().canEncode(message)) {
-			try {
-				// Bajty znaků řetězce (ISO-8859-1) dekódované jako windows-1250
-				byte[] messageAsByte = message.getBytes(StandardCharsets.ISO_8859_1);
-				return new String(messageAsByte, CharsetWin1250);
-			} catch (Exception e) {
-				return message;
-			}
+			// Bajty znaků řetězce (ISO-8859-1) dekódované jako windows-1250
+			return new String(message.getBytes(StandardCharsets.ISO_8859_1), CharsetWin1250);
 		} else {
 			return message;
 		}

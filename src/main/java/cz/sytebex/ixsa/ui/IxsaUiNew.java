@@ -552,7 +552,7 @@ public class IxsaUiNew implements IxsaUiInterface {
 
 	//------- private
 
-	private static String getX500PrincipalCN(X500Principal principal) {
+	static String getX500PrincipalCN(X500Principal principal) {
 		// Takes the first CN value of the name. For example "CN=Jan Novak,O=X" gives "Jan Novak".
 		// Without a CN, the full principal text is returned.
 		final X500Name xpn = new X500Name(principal.getName());

@@ -56,7 +56,6 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 
 import javax.imageio.ImageIO;
-import javax.security.auth.x500.X500Principal;
 import javax.swing.BoxLayout;
 import javax.swing.DefaultListSelectionModel;
 import javax.swing.JButton;
@@ -85,9 +84,6 @@ import javax.swing.filechooser.FileFilter;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.bouncycastle.asn1.x500.RDN;
-import org.bouncycastle.asn1.x500.X500Name;
-import org.bouncycastle.asn1.x500.style.BCStyle;
 
 /**
  * Implementace UI Swing
@@ -663,14 +659,6 @@ public final class IxsaUiSwing implements IxsaUiInterface {
     }
   }
 
-  /** Vrati CN zadaneho {@link X500Principal} */
-  private static String getX500PrincipalCN(X500Principal principal) {
-    X500Name xpn = new X500Name(principal.getName());
-    // Takes the first CN of the name; without a CN, the full principal text is returned.
-    RDN[] cn = xpn.getRDNs(BCStyle.CN);
-    return 0 != cn.length ? cn[0].getFirst().getValue().toString() : String.valueOf(principal);
-  }
-
   @Override
   public IxsaUiResult<IxsaDSSPrivateKeyEntryHolder> choosePrivateKey(
       IxsaUiResult<IxsaDSSPrivateKeyEntryHolder> lastTryResult,
@@ -697,14 +685,14 @@ public final class IxsaUiSwing implements IxsaUiInterface {
       p.add(comp);
     }
 
-    JLabel subjectLabel = new JLabel(getX500PrincipalCN(certificate.getSubject().getPrincipal()));
+    JLabel subjectLabel = new JLabel(IxsaUiNew.getX500PrincipalCN(certificate.getSubject().getPrincipal()));
     subjectLabel.setFont(subjectLabel.getFont().deriveFont(subjectLabel.getFont().getStyle() | Font.BOLD));
     p.add(subjectLabel);
 
     p.add(
         new JLabel(
             String.format("%s %s", msg.getString("msg.cert.issuer"),
-                getX500PrincipalCN(certificate.getIssuerX500Principal()))));
+                IxsaUiNew.getX500PrincipalCN(certificate.getIssuerX500Principal()))));
 
     SimpleDateFormat sdf = new SimpleDateFormat(msg.getString("msg.cert.date.format"));
 

@@ -31,9 +31,7 @@ import org.bouncycastle.asn1.x509.AuthorityKeyIdentifier;
 import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.GeneralNames;
-import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -90,7 +88,7 @@ class IxsaDssFilterKeysTest {
 		X500Name name = new X500Name("CN=aki");
 		var aki = new JcaX509v3CertificateBuilder(name, BigInteger.ONE, FROM, TO, name, TestKeys.keyPair().getPublic())
 				.addExtension(Extension.authorityKeyIdentifier, false, new AuthorityKeyIdentifier(new GeneralNames(new GeneralName(name)), BigInteger.ONE));
-		assertNull(KryptoOperaceX509CertIkmpsvLib.readIkMpsv(new JcaX509CertificateConverter().getCertificate(aki.build(new JcaContentSignerBuilder("SHA256withRSA").build(TestKeys.keyPair().getPrivate())))));
+		assertNull(KryptoOperaceX509CertIkmpsvLib.readIkMpsv(TestKeys.sign(aki)));
 	}
 
 	@Test
