@@ -95,7 +95,7 @@ public class IxsaAppParameters {
                 String prm = iter.next();
                 // A single custom-URL argument selects the 'n' interface and keeps the whole URL
                 // as the network id.
-                if (prm.startsWith("czfssign://")) {
+                if (prm.startsWith(IxsTaskId.TASK_ID_PREFIX)) {
                     res.netInterface = 'n';
                     res.networkId = prm;
                 } else if (prm.startsWith("chrome-extension://") || prm.endsWith("manifest.firefox.json") || prm.endsWith("epodpisfs.json") ) {

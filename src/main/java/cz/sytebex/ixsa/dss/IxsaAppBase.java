@@ -74,11 +74,11 @@ public class IxsaAppBase implements IxsaAppInterface {
 
 		// Platform stores are added only when the JCA actually offers their keystore type, so each
 		// appears only on a system that has it.
-		if (keyStoreByTypeMap.containsKey("Windows-MY")) {
+		if (keyStoreByTypeMap.containsKey(IxsaStcpWindows.KEYSTORE_TYPE)) {
 			addSafe(providers, () -> new IxsaStcpWindows(props));
 		}
 
-		if (keyStoreByTypeMap.containsKey("KeychainStore")) {
+		if (keyStoreByTypeMap.containsKey(IxsaStcpMacos.KEYSTORE_TYPE)) {
 			addSafe(providers, () -> new IxsaStcpMacos(props));
 		}
 

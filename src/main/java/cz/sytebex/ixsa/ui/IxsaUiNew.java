@@ -26,6 +26,7 @@ import cz.sytebex.ixsa.ui.components.ResultCard;
 import cz.sytebex.ixsa.ui.constants.IxsaUiColor;
 import cz.sytebex.ixsa.ui.constants.IxsaUiFont;
 import cz.sytebex.ixsa.ui.constants.IxsaUiIcons;
+import cz.sytebex.ixsa.ui.constants.IxsaUiSizes;
 
 import eu.europa.esig.dss.model.x509.CertificateToken;
 
@@ -114,7 +115,7 @@ public class IxsaUiNew implements IxsaUiInterface {
 				rezimAplikace = RezimAplikace.LOCAL_TEST;
 				rezimAplikace.aktivujRelevantniTlacitka(this);
 				resultCard.showButtonsSpustitTest();
-				showCardPanel("resultPanelName");
+				showCardPanel(ResultCard.panelName);
 			});
 		}
 		// Busy-wait in 50 ms steps on the calling thread. This must never run on the event thread,
@@ -144,7 +145,7 @@ public class IxsaUiNew implements IxsaUiInterface {
 			return;
 		}
 		changeGui(() -> {
-			showCardPanel("progressCard");
+			showCardPanel(ProgressCard.panelName);
 			progressCard.setPopisText(uiStatus.getMsg());
 			podpisButton.markDisabled();
 			nastaveniButton.markDisabled();
@@ -178,7 +179,7 @@ public class IxsaUiNew implements IxsaUiInterface {
 				// falls back to the outdated-application message.
 				resultCard.showResult(rezimAplikace.getCaption(), "Úvodní kontrola aplikace", new ImageIcon(IxsaUiIcons.ERROR),
 						null == chyba ? msg.getString("msg.neaktualniAplikace.label") : chyba, doporuceni);
-				showCardPanel("resultPanelName");
+				showCardPanel(ResultCard.panelName);
 			}
 		});
 	}
@@ -414,7 +415,7 @@ public class IxsaUiNew implements IxsaUiInterface {
 		// away, so the screen does not stay on the password card while the token is opened.
 		changeGui(() -> {
 			progressCard.setPopisText("");
-			showCardPanel("progressCard");
+			showCardPanel(ProgressCard.panelName);
 			progressCard.startKolecko();
 			podpisCard.clearChoice();
 		});
@@ -512,7 +513,7 @@ public class IxsaUiNew implements IxsaUiInterface {
 								"Operace skončila chybou: " + finalResult.getErrorMessage(), "");
 					}
 				}
-				showCardPanel("resultPanelName");
+				showCardPanel(ResultCard.panelName);
 			}
 		});
 	}
@@ -701,7 +702,7 @@ public class IxsaUiNew implements IxsaUiInterface {
 		frmEpodpisFs = new JFrame();
 		frmEpodpisFs.getContentPane().setBackground(SystemColor.control);
 		frmEpodpisFs.setTitle(msg.getString("msg.title.label"));
-		frmEpodpisFs.setSize(930, 670);
+		frmEpodpisFs.setSize(IxsaUiSizes.APP_WIDTH, IxsaUiSizes.APP_HEIGHT);
 		frmEpodpisFs.setResizable(false);
 		// The window is undecorated, so AppTitle provides the drag, minimize and close controls.
 		// Closing only posts USER_CANCEL for the waiting flow and does not dispose the frame.
@@ -744,7 +745,7 @@ public class IxsaUiNew implements IxsaUiInterface {
 
 		JPanel verzePanel = new JPanel();
 		verzePanel.setBackground(IxsaUiColor.WINDOW_CARD_BECKGROUND);
-		verzePanel.setLayout(new FlowLayout(FlowLayout.RIGHT, 28, 8));
+		verzePanel.setLayout(new FlowLayout(FlowLayout.RIGHT, IxsaUiSizes.VERSION_HGAP, IxsaUiSizes.VERSION_VGAP));
 		hlavniPanel.add(verzePanel, BorderLayout.SOUTH);
 
 		JLabel lblVerze = new JLabel(msg.getString("msg.verze.label") + " " + IxsaApp.getIxsaAppVersion(true));
@@ -765,7 +766,7 @@ public class IxsaUiNew implements IxsaUiInterface {
 				// In signing mode the signing card is shown; in the other modes this button leads
 				// to the result card.
 				showCardPanel(
-						RezimAplikace.NETWORKID_PODPIS == rezimAplikace ? "podpisPanelName" : "resultPanelName");
+						RezimAplikace.NETWORKID_PODPIS == rezimAplikace ? PodpisCard.panelName : ResultCard.panelName);
 			}
 		};
 		nastaveniButton = new LeftButton(LeftButton.ButtonState.DISABLED, msg.getString("msg.nastaveni.button"), IxsaUiIcons.NASTAVENI_AKTIV,
@@ -776,7 +777,7 @@ public class IxsaUiNew implements IxsaUiInterface {
 			public void buttonClicked() {
 				markSelected();
 				nastaveniCard.load();
-				showCardPanel("nastaveniCard");
+				showCardPanel(NastaveniCard.panelName);
 			}
 		};
 		testButton = new LeftButton(LeftButton.ButtonState.DISABLED, msg.getString("msg.test.button"), IxsaUiIcons.TEST_AKTIV,
@@ -786,7 +787,7 @@ public class IxsaUiNew implements IxsaUiInterface {
 			@Override
 			public void buttonClicked() {
 				markSelected();
-				showCardPanel("resultPanelName");
+				showCardPanel(ResultCard.panelName);
 			}
 		};
 
@@ -821,7 +822,7 @@ public class IxsaUiNew implements IxsaUiInterface {
 		// --- okna s obsahem
 
 		progressCard = new ProgressCard();
-		cardPanel.add(progressCard, "progressCard");
+		cardPanel.add(progressCard, ProgressCard.panelName);
 		// The spinner starts before the window becomes visible, so the first screen is the
 		// progress card.
 		progressCard.startKolecko();
@@ -836,10 +837,10 @@ public class IxsaUiNew implements IxsaUiInterface {
 				choosedResult = result;
 			}
 		};
-		cardPanel.add(podpisCard, "podpisPanelName");
+		cardPanel.add(podpisCard, PodpisCard.panelName);
 
 		nastaveniCard = new NastaveniCard(properties);
-		cardPanel.add(nastaveniCard, "nastaveniCard");
+		cardPanel.add(nastaveniCard, NastaveniCard.panelName);
 
 		resultCard = new ResultCard() {
 
@@ -850,7 +851,7 @@ public class IxsaUiNew implements IxsaUiInterface {
 				choosedResult = result;
 			}
 		};
-		cardPanel.add(resultCard, "resultPanelName");
+		cardPanel.add(resultCard, ResultCard.panelName);
 
 		frmEpodpisFs.setVisible(true);
 	}

@@ -3,6 +3,7 @@ package cz.sytebex.ixsa.ui.components;
 import cz.sytebex.ixsa.ui.constants.IxsaUiColor;
 import cz.sytebex.ixsa.ui.constants.IxsaUiFont;
 import cz.sytebex.ixsa.ui.constants.IxsaUiIcons;
+import cz.sytebex.ixsa.ui.constants.IxsaUiSizes;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -42,7 +43,7 @@ public abstract class AppTitle extends JPanel {
 	private void initialize(String title) {
 		// Width 0 lets BorderLayout stretch the bar across the window; only the height of 38
 		// pixels is fixed.
-		setPreferredSize(new Dimension(0, 38));
+		setPreferredSize(new Dimension(0, IxsaUiSizes.APP_TITLE_HEIGHT));
 		setBackground(IxsaUiColor.WINDOW_TOP_FOREGROUND);
 		setLayout(new BorderLayout(0, 0));
 
@@ -56,8 +57,8 @@ public abstract class AppTitle extends JPanel {
 		// The cast depends on a fresh JPanel having a FlowLayout by default; setting another
 		// layout before this line would break it.
 		FlowLayout fl_topLeftIconPanel = (FlowLayout) topLeftIconPanel.getLayout();
-		fl_topLeftIconPanel.setHgap(8);
-		fl_topLeftIconPanel.setVgap(8);
+		fl_topLeftIconPanel.setHgap(IxsaUiSizes.APP_TITLE_LEFT_ICON_HGAP);
+		fl_topLeftIconPanel.setVgap(IxsaUiSizes.APP_TITLE_LEFT_ICON_VGAP);
 		fl_topLeftIconPanel.setAlignment(FlowLayout.LEFT);
 		add(topLeftIconPanel, BorderLayout.WEST);
 		JLabel topLeftIconLabel = new JLabel(new ImageIcon(IxsaUiIcons.LOGO));
@@ -66,7 +67,7 @@ public abstract class AppTitle extends JPanel {
 		JPanel topCaptionPanel = new JPanel();
 		topCaptionPanel.setBackground(IxsaUiColor.WINDOW_TOP_BECKGROUND);
 		add(topCaptionPanel, BorderLayout.CENTER);
-		topCaptionPanel.setLayout(new BorderLayout(4, 0));
+		topCaptionPanel.setLayout(new BorderLayout(IxsaUiSizes.APP_TITLE_HGAP, 0));
 
 		JLabel topCaptionLabel = new JLabel(title);
 		topCaptionLabel.setFont(IxsaUiFont.POPPINS_REGULAR_12);
@@ -77,8 +78,8 @@ public abstract class AppTitle extends JPanel {
 		JPanel topRightCloseOuterPanel = new JPanel();
 		topRightCloseOuterPanel.setBackground(IxsaUiColor.WINDOW_TOP_BECKGROUND);
 		FlowLayout fl_topRightCloseOuterPanel = (FlowLayout) topRightCloseOuterPanel.getLayout();
-		fl_topRightCloseOuterPanel.setHgap(7);
-		fl_topRightCloseOuterPanel.setVgap(2);
+		fl_topRightCloseOuterPanel.setHgap(IxsaUiSizes.APP_TITLE_RIGHT_ICON_HGAP);
+		fl_topRightCloseOuterPanel.setVgap(IxsaUiSizes.APP_TITLE_RIGHT_ICON_VGAP);
 		fl_topRightCloseOuterPanel.setAlignment(FlowLayout.RIGHT);
 		add(topRightCloseOuterPanel, BorderLayout.EAST);
 
@@ -107,7 +108,7 @@ public abstract class AppTitle extends JPanel {
 		});
 		topRightClosePanel.add(topRightCloseButton, BorderLayout.EAST);
 		FlowLayout fl_topRightClosePanel = (FlowLayout) topRightClosePanel.getLayout();
-		fl_topRightClosePanel.setHgap(5);
+		fl_topRightClosePanel.setHgap(IxsaUiSizes.APP_TITLE_RIGHT_ICON_INGAP);
 		fl_topRightClosePanel.setAlignment(FlowLayout.RIGHT);
 		// The outer panel also uses FlowLayout, so the EAST constraint is ignored; the right
 		// alignment comes from the layout setting.

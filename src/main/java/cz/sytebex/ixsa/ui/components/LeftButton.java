@@ -2,6 +2,7 @@ package cz.sytebex.ixsa.ui.components;
 
 import cz.sytebex.ixsa.ui.constants.IxsaUiColor;
 import cz.sytebex.ixsa.ui.constants.IxsaUiFont;
+import cz.sytebex.ixsa.ui.constants.IxsaUiSizes;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -105,9 +106,9 @@ public abstract class LeftButton extends JButton {
 		setFont(IxsaUiFont.POPPINS_SEMIBOLD_13);
 		// Preferred, minimum and maximum are all the same so the vertical BoxLayout cannot stretch
 		// or shrink the button.
-		setPreferredSize(new Dimension(182, 78));
-		setMinimumSize(new Dimension(182, 78));
-		setMaximumSize(new Dimension(182, 78));
+		setPreferredSize(new Dimension(IxsaUiSizes.LEFT_BUTTON_WIDTH, IxsaUiSizes.LEFT_BUTTON_HEIGHT));
+		setMinimumSize(new Dimension(IxsaUiSizes.LEFT_BUTTON_WIDTH, IxsaUiSizes.LEFT_BUTTON_HEIGHT));
+		setMaximumSize(new Dimension(IxsaUiSizes.LEFT_BUTTON_WIDTH, IxsaUiSizes.LEFT_BUTTON_HEIGHT));
 		setHorizontalTextPosition(SwingConstants.CENTER);
 		setVerticalTextPosition(SwingConstants.BOTTOM);
 		setBorderPainted(false);

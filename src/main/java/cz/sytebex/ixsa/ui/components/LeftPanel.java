@@ -2,6 +2,7 @@ package cz.sytebex.ixsa.ui.components;
 
 import cz.sytebex.ixsa.ui.constants.IxsaUiColor;
 import cz.sytebex.ixsa.ui.constants.IxsaUiFont;
+import cz.sytebex.ixsa.ui.constants.IxsaUiSizes;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -65,7 +66,7 @@ public class LeftPanel extends JPanel {
 		// the bottom.
 		leftInPanel.add(subButton, BorderLayout.CENTER);
 
-		JPanel idOtiskPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 17, 17));
+		JPanel idOtiskPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, IxsaUiSizes.INFO_HGAP, IxsaUiSizes.INFO_VGAP));
 		idOtiskPanel.setBackground(IxsaUiColor.AKTIV_BUTTONS);
 		leftInPanel.add(idOtiskPanel, BorderLayout.SOUTH);
 

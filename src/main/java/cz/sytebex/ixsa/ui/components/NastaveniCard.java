@@ -6,6 +6,7 @@ import cz.sytebex.ixsa.ui.IxsaUiNew;
 import cz.sytebex.ixsa.ui.constants.IxsaUiColor;
 import cz.sytebex.ixsa.ui.constants.IxsaUiFont;
 import cz.sytebex.ixsa.ui.constants.IxsaUiIcons;
+import cz.sytebex.ixsa.ui.constants.IxsaUiSizes;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -76,15 +77,15 @@ public class NastaveniCard extends JPanel {
 		lblPodpis.setAlignmentX(Component.LEFT_ALIGNMENT);
 		// Height equals the font size in points, so the label takes the full 696 width of the card
 		// content and the flow layout keeps it on its own row.
-		lblPodpis.setPreferredSize(new Dimension(696, lblPodpis.getFont().getSize()));
+		lblPodpis.setPreferredSize(new Dimension(IxsaUiSizes.CARD_WIDTH, lblPodpis.getFont().getSize()));
 
-		JPanel cardLabelPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 26, 18));
+		JPanel cardLabelPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, IxsaUiSizes.CARD_HGAP, IxsaUiSizes.CARD_LABEL_VGAP));
 		cardLabelPanel.setBackground(IxsaUiColor.WINDOW_CARD_BECKGROUND);
 		cardLabelPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 		cardLabelPanel.add(lblPodpis);
 		innerPanel.add(cardLabelPanel);
 
-		JPanel contentPanelSpacer = new JPanel(new FlowLayout(FlowLayout.LEFT, 26, 0));
+		JPanel contentPanelSpacer = new JPanel(new FlowLayout(FlowLayout.LEFT, IxsaUiSizes.CARD_HGAP, 0));
 		contentPanelSpacer.setBackground(IxsaUiColor.WINDOW_CARD_BECKGROUND);
 		contentPanelSpacer.setAlignmentX(Component.LEFT_ALIGNMENT);
 		innerPanel.add(contentPanelSpacer);
@@ -96,11 +97,11 @@ public class NastaveniCard extends JPanel {
 
 		JPanel line_1 = new JPanel();
 		line_1.setBackground(IxsaUiColor.CARD_LINE_SEDIVA);
-		line_1.setPreferredSize(new Dimension(696, 1));
+		line_1.setPreferredSize(new Dimension(IxsaUiSizes.CARD_WIDTH, 1));
 		line_1.setAlignmentX(Component.LEFT_ALIGNMENT);
 		contentPanel.add(line_1);
 
-		contentPanel.add(Box.createVerticalStrut(10));
+		contentPanel.add(Box.createVerticalStrut(IxsaUiSizes.CARD_VSPACER));
 
 		JPanel switchPanel = new JPanel(new BorderLayout());
 		switchPanel.setBackground(IxsaUiColor.WINDOW_CARD_BECKGROUND);
@@ -127,11 +128,11 @@ public class NastaveniCard extends JPanel {
 		proxySwitch.setHorizontalAlignment(SwingConstants.LEFT);
 		switchPanel.add(proxySwitch, BorderLayout.WEST);
 
-		contentPanel.add(Box.createVerticalStrut(10));
+		contentPanel.add(Box.createVerticalStrut(IxsaUiSizes.CARD_VSPACER));
 
 		JPanel line_2 = new JPanel();
 		line_2.setBackground(IxsaUiColor.CARD_LINE_SEDIVA);
-		line_2.setPreferredSize(new Dimension(696, 1));
+		line_2.setPreferredSize(new Dimension(IxsaUiSizes.CARD_WIDTH, 1));
 		line_2.setAlignmentX(Component.LEFT_ALIGNMENT);
 		contentPanel.add(line_2);
 
@@ -154,14 +155,14 @@ public class NastaveniCard extends JPanel {
 		lblAdresa.setAlignmentX(Component.LEFT_ALIGNMENT);
 		adresaPanel.add(lblAdresa);
 
-		adresaPanel.add(Box.createVerticalStrut(10));
+		adresaPanel.add(Box.createVerticalStrut(IxsaUiSizes.CARD_VSPACER));
 
 		JPanel panelAdresaOuter = new JPanel(new BorderLayout(0, 0));
 		panelAdresaOuter.setAlignmentX(Component.LEFT_ALIGNMENT);
 		panelAdresaOuter.setBackground(IxsaUiColor.WINDOW_CARD_BECKGROUND);
 		adresaPanel.add(panelAdresaOuter);
 
-		this.panelAdresa = new JPanel(new FlowLayout(FlowLayout.LEFT, 17, 10));
+		this.panelAdresa = new JPanel(new FlowLayout(FlowLayout.LEFT, IxsaUiSizes.SETTINGS_HGAP, IxsaUiSizes.SETTINGS_VGAP));
 		this.panelAdresa.setBackground(IxsaUiColor.ADRESA_NASTAVENI_BECKGROUND);
 		panelAdresaOuter.add(this.panelAdresa, BorderLayout.CENTER);
 		this.tfAdresa = new JTextField(18);
@@ -173,7 +174,7 @@ public class NastaveniCard extends JPanel {
 		JPanel adresaUnderline = new JPanel();
 		// Width 0 is fine because BorderLayout stretches the SOUTH component to the outer panel
 		// width; only the 2 pixel height matters.
-		adresaUnderline.setPreferredSize(new Dimension(0, 2));
+		adresaUnderline.setPreferredSize(new Dimension(0, IxsaUiSizes.FIELD_UNDERLINE_WIDTH));
 		adresaUnderline.setBackground(IxsaUiColor.CARD_LINE_SEDIVA);
 		panelAdresaOuter.add(adresaUnderline, BorderLayout.SOUTH);
 
@@ -190,14 +191,14 @@ public class NastaveniCard extends JPanel {
 		lblPort.setAlignmentX(Component.LEFT_ALIGNMENT);
 		portPanel.add(lblPort);
 
-		portPanel.add(Box.createVerticalStrut(10));
+		portPanel.add(Box.createVerticalStrut(IxsaUiSizes.CARD_VSPACER));
 
 		JPanel panelPortOuter = new JPanel(new BorderLayout(0, 0));
 		panelPortOuter.setAlignmentX(Component.LEFT_ALIGNMENT);
 		panelPortOuter.setBackground(IxsaUiColor.WINDOW_CARD_BECKGROUND);
 		portPanel.add(panelPortOuter);
 
-		this.panelPort = new JPanel(new FlowLayout(FlowLayout.LEFT, 17, 10));
+		this.panelPort = new JPanel(new FlowLayout(FlowLayout.LEFT, IxsaUiSizes.SETTINGS_HGAP, IxsaUiSizes.SETTINGS_VGAP));
 		this.panelPort.setBackground(IxsaUiColor.ADRESA_NASTAVENI_BECKGROUND);
 		panelPortOuter.add(this.panelPort, BorderLayout.CENTER);
 		this.tfPort = new JTextField(6);
@@ -211,19 +212,19 @@ public class NastaveniCard extends JPanel {
 		this.panelPort.add(tfPort);
 
 		JPanel portUnderline = new JPanel();
-		portUnderline.setPreferredSize(new Dimension(0, 2));
+		portUnderline.setPreferredSize(new Dimension(0, IxsaUiSizes.FIELD_UNDERLINE_WIDTH));
 		portUnderline.setBackground(IxsaUiColor.CARD_LINE_SEDIVA);
 		panelPortOuter.add(portUnderline, BorderLayout.SOUTH);
 
-		contentPanel.add(Box.createVerticalStrut(10));
+		contentPanel.add(Box.createVerticalStrut(IxsaUiSizes.CARD_VSPACER));
 
 		resultPanel = new ResultPanel(IxsaUiColor.WINDOW_CARD_BECKGROUND);
 		// Caps the result panel so a long list of error messages cannot push the save button out
 		// of the card.
-		resultPanel.setMaximumSize(new Dimension(696, 174));
+		resultPanel.setMaximumSize(new Dimension(IxsaUiSizes.CARD_WIDTH, IxsaUiSizes.RESULT_PANEL_HEIGHT));
 		contentPanel.add(resultPanel);
 
-		contentPanel.add(Box.createVerticalStrut(10));
+		contentPanel.add(Box.createVerticalStrut(IxsaUiSizes.CARD_VSPACER));
 
 		JPanel ulozitPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		ulozitPanel.setBackground(IxsaUiColor.WINDOW_CARD_BECKGROUND);
@@ -235,7 +236,7 @@ public class NastaveniCard extends JPanel {
 		ulozit.setBorder(BorderFactory.createEmptyBorder());
 		ulozit.setFont(IxsaUiFont.POPPINS_SEMIBOLD_14);
 		ulozit.setBackground(IxsaUiColor.ORANZOVY_BUTTON);
-		ulozit.setPreferredSize(new Dimension(87, 43));
+		ulozit.setPreferredSize(new Dimension(IxsaUiSizes.BUTTON_SAVE_WIDTH, IxsaUiSizes.BUTTONS_HEIGHT));
 		ulozit.setCursor(new Cursor(Cursor.HAND_CURSOR));
 		ulozit.setOpaque(true);
 		ulozit.setBorderPainted(false);

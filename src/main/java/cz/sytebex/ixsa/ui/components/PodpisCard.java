@@ -107,10 +107,10 @@ public abstract class PodpisCard extends JPanel {
 
 		JLabel cardCaption = new JLabel(msg.getString("msg.podpis.label"));
 		cardCaption.setFont(POPPINS_BOLD_28);
-		JPanel cardLabelPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 26, 18));
+		JPanel cardLabelPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, IxsaUiSizes.CARD_HGAP, IxsaUiSizes.CARD_LABEL_VGAP));
 		// The caption height is set to the font size in points, while the width is fixed at 696,
 		// the content width shared by the other panels in this card.
-		cardCaption.setPreferredSize(new Dimension(696, cardCaption.getFont().getSize()));
+		cardCaption.setPreferredSize(new Dimension(IxsaUiSizes.CARD_WIDTH, cardCaption.getFont().getSize()));
 		cardLabelPanel.add(cardCaption);
 		cardLabelPanel.setBackground(WINDOW_CARD_BECKGROUND);
 		cardLabelPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
@@ -119,39 +119,39 @@ public abstract class PodpisCard extends JPanel {
 
 		infoRequestPanel = new InfoPanel(msg, ROBOTO_REGULAR_13);
 		infoRequestPanel.setBackground(WINDOW_CARD_BECKGROUND);
-		infoRequestPanel.setSize(new Dimension(696, infoRequestPanel.getFont().getSize()));
-		infoRequestPanel.setMinimumSize(new Dimension(696, infoRequestPanel.getFont().getSize()));
-		infoRequestPanel.setMaximumSize(new Dimension(696, infoRequestPanel.getFont().getSize()));
+		infoRequestPanel.setSize(new Dimension(IxsaUiSizes.CARD_WIDTH, infoRequestPanel.getFont().getSize()));
+		infoRequestPanel.setMinimumSize(new Dimension(IxsaUiSizes.CARD_WIDTH, infoRequestPanel.getFont().getSize()));
+		infoRequestPanel.setMaximumSize(new Dimension(IxsaUiSizes.CARD_WIDTH, infoRequestPanel.getFont().getSize()));
 
-		infoRequestPanel.addRule("body {margin-left: 17px }");
-		infoRequestPanel.addRule("tr td {margin-left: 13px; margin-top: 3px; margin-bottom: 3px}");
-		infoRequestPanel.addRule("tr td.hodnota {margin-right: 74px;}");
+		infoRequestPanel.addRule("body {margin-left: " + IxsaUiSizes.SIGN_INFO_TABLE_MARGIN_LEFT + "px }");
+		infoRequestPanel.addRule("tr td {margin-left: " + IxsaUiSizes.SIGN_INFO_ROW_MARGIN_LEFT + "px; margin-top: " + IxsaUiSizes.SIGN_INFO_ROW_MARGIN_TOP + "px; margin-bottom: " + IxsaUiSizes.SIGN_INFO_ROW_MARGIN_BOTTOM + "px}");
+		infoRequestPanel.addRule("tr td.hodnota {margin-right: " + IxsaUiSizes.SIGN_INFO_VALUE_MARGIN_RIGHT + "px;}");
 		// The colours are given as hex strings because the HTML style sheet in the info panel
 		// takes CSS values, not AWT Color objects.
 		infoRequestPanel.addRule("tr.radek0 {background-color: " + colorToNumber(PANEL_PISMENOST) + ";}");
-		infoRequestPanel.addRule("td.klic {width: 87px; color: " + colorToNumber(FONT_SEDIVA_PODPIS) + "};");
-		infoRequestPanel.addRule("td.hodnota {width: 444px};");
-		infoRequestPanel.addRule("table {border-bottom: solid 2px "+colorToNumber(SELECTED_BUTTON)+";}");
+		infoRequestPanel.addRule("td.klic {width: " + IxsaUiSizes.SIGN_INFO_KEY_WIDTH + "px; color: " + colorToNumber(FONT_SEDIVA_PODPIS) + "};");
+		infoRequestPanel.addRule("td.hodnota {width: " + IxsaUiSizes.SIGN_INFO_VALUE_WIDTH + "px};");
+		infoRequestPanel.addRule("table {border-bottom: solid " + IxsaUiSizes.SIGN_INFO_UNDERLINE_WIDTH + "px "+colorToNumber(SELECTED_BUTTON)+";}");
 
 		infoRequestPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
 		innerPanel.add(infoRequestPanel);
-		innerPanel.add(Box.createVerticalStrut(10));
+		innerPanel.add(Box.createVerticalStrut(IxsaUiSizes.CARD_VSPACER));
 
-		JPanel xxxPanel = new JPanel(new BorderLayout(0, 0));
-		xxxPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
-		xxxPanel.setBackground(WINDOW_CARD_BECKGROUND);
-		innerPanel.add(xxxPanel);
+		JPanel errorAndCardPanel = new JPanel(new BorderLayout(0, 0));
+		errorAndCardPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+		errorAndCardPanel.setBackground(WINDOW_CARD_BECKGROUND);
+		innerPanel.add(errorAndCardPanel);
 
-		errorOuterPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 26, 0));
+		errorOuterPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, IxsaUiSizes.CARD_HGAP, 0));
 		errorOuterPanel.setBackground(WINDOW_CARD_BECKGROUND);
 		errorOuterPanel.setVisible(false);
 		errorOuterPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
-		xxxPanel.add(errorOuterPanel, BorderLayout.NORTH);
+		errorAndCardPanel.add(errorOuterPanel, BorderLayout.NORTH);
 
 		errorPanel = new ResultPanel(WINDOW_CARD_BECKGROUND);
-		errorPanel.setMaximumSize(new Dimension(696, 174));
+		errorPanel.setMaximumSize(new Dimension(IxsaUiSizes.CARD_WIDTH, IxsaUiSizes.RESULT_PANEL_HEIGHT));
 		errorPanel.setIcon(new ImageIcon(IxsaUiIcons.ERROR));
 		errorOuterPanel.add(errorPanel);
 
@@ -159,7 +159,7 @@ public abstract class PodpisCard extends JPanel {
 		cardPanel.setLayout(new CardLayout(0, 0));
 		cardPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 		cardPanel.setAlignmentY(Component.TOP_ALIGNMENT);
-		xxxPanel.add(cardPanel, BorderLayout.CENTER);
+		errorAndCardPanel.add(cardPanel, BorderLayout.CENTER);
 
 		// Kept so the show methods can switch cards by their string keys. The keys must match the
 		// names used in cardPanel.add.
@@ -172,11 +172,11 @@ public abstract class PodpisCard extends JPanel {
 		cardCertifikaty.setBackground(WINDOW_CARD_BECKGROUND);
 		cardPanel.add(cardCertifikaty, CARD_CERTIFIKATY);
 
-		panelVyberCertifikatuNadpis = new JPanel(new FlowLayout(FlowLayout.LEFT, 26, 0));
+		panelVyberCertifikatuNadpis = new JPanel(new FlowLayout(FlowLayout.LEFT, IxsaUiSizes.CARD_HGAP, 0));
 		panelVyberCertifikatuNadpis.setAlignmentX(Component.LEFT_ALIGNMENT);
 		panelVyberCertifikatuNadpis.setVisible(false);
 		panelVyberCertifikatuNadpis.setBackground(WINDOW_CARD_BECKGROUND);
-		panelVyberCertifikatuNadpis.setMaximumSize(new Dimension(696, 20));
+		panelVyberCertifikatuNadpis.setMaximumSize(new Dimension(IxsaUiSizes.CARD_WIDTH, 20));
 		cardCertifikaty.add(panelVyberCertifikatuNadpis);
 
 		JPanel panelVyberCertifikatuNadpisInner = new JPanel(new BorderLayout(0, 0));
@@ -194,31 +194,31 @@ public abstract class PodpisCard extends JPanel {
 				+ "; font-size: " + POPPINS_SEMIBOLD_14.getSize() + "pt; font-weight: bold; }");
 		panelVyberCertifikatuNadpisInner.add(lblVyberCert, BorderLayout.WEST);
 
-		JPanel panelVyberCertifikatuOuter = new JPanel(new FlowLayout(FlowLayout.LEFT, 26, 10));
+		JPanel panelVyberCertifikatuOuter = new JPanel(new FlowLayout(FlowLayout.LEFT, IxsaUiSizes.CARD_HGAP, IxsaUiSizes.CARD_VSPACER));
 		panelVyberCertifikatuOuter.setBackground(WINDOW_CARD_BECKGROUND);
 		panelVyberCertifikatuOuter.setAlignmentX(Component.LEFT_ALIGNMENT);
 		cardCertifikaty.add(panelVyberCertifikatuOuter);
 
 		// The layout has zero rows and three columns, so tiles fill rows of three and new rows are
 		// added as more choices are added.
-		panelVyberCertifikatu = new JPanel(new GridLayout(0, 3, 22, 22));
+		panelVyberCertifikatu = new JPanel(new GridLayout(0, 3, IxsaUiSizes.SIGN_CHOICE_HGAP, IxsaUiSizes.SIGN_CHOICE_VGAP));
 		panelVyberCertifikatu.setBackground(WINDOW_CARD_BECKGROUND);
 		panelVyberCertifikatuOuter.add(panelVyberCertifikatu);
 
-		panelCertifikatyTlacitkaOuter = new JPanel(new FlowLayout(FlowLayout.LEFT, 26, 10));
+		panelCertifikatyTlacitkaOuter = new JPanel(new FlowLayout(FlowLayout.LEFT, IxsaUiSizes.CARD_HGAP, IxsaUiSizes.CARD_VSPACER));
 		panelCertifikatyTlacitkaOuter.setBackground(WINDOW_CARD_BECKGROUND);
 		panelCertifikatyTlacitkaOuter.setAlignmentX(Component.LEFT_ALIGNMENT);
 		cardCertifikaty.add(panelCertifikatyTlacitkaOuter);
 
 		JPanel panelCertifikatyTlacitka = new JPanel(new BorderLayout());
-		panelCertifikatyTlacitka.setPreferredSize(new Dimension(696, 43));
+		panelCertifikatyTlacitka.setPreferredSize(new Dimension(IxsaUiSizes.CARD_WIDTH, IxsaUiSizes.BUTTONS_HEIGHT));
 		panelCertifikatyTlacitka.setBackground(WINDOW_CARD_BECKGROUND);
 		panelCertifikatyTlacitkaOuter.add(panelCertifikatyTlacitka);
 
 		JButton zpet = createTlacitkoZpet();
 		panelCertifikatyTlacitka.add(zpet, BorderLayout.EAST);
 
-		cardHeslo = new JPanel(new FlowLayout(FlowLayout.LEFT, 26, 0));
+		cardHeslo = new JPanel(new FlowLayout(FlowLayout.LEFT, IxsaUiSizes.CARD_HGAP, 0));
 		cardHeslo.setBackground(WINDOW_CARD_BECKGROUND);
 		cardPanel.add(cardHeslo, CARD_HESLO);
 
@@ -271,16 +271,16 @@ public abstract class PodpisCard extends JPanel {
 		panelHesloPole.add(pswd);
 		pswd.setFont(POPPINS_SEMIBOLD_16);
 		pswd.setBackground(WINDOW_TOP_FOREGROUND);
-		pswd.setPreferredSize(new Dimension(348, 43));
+		pswd.setPreferredSize(new Dimension(IxsaUiSizes.PASSWORD_WIDTH, IxsaUiSizes.BUTTONS_HEIGHT));
 		pswd.addActionListener(passwordConfirmedActionListener);
 		panelHesloOuter.add(panelHesloPole, BorderLayout.CENTER);
 
 		JPanel hesloUnderline = new JPanel();
-		hesloUnderline.setPreferredSize(new Dimension(0, 2));
+		hesloUnderline.setPreferredSize(new Dimension(0, IxsaUiSizes.FIELD_UNDERLINE_WIDTH));
 		hesloUnderline.setBackground(CARD_LINE_SEDIVA);
 		panelHesloOuter.add(hesloUnderline, BorderLayout.SOUTH);
 
-		panelHeslo.add(Box.createVerticalStrut(10));
+		panelHeslo.add(Box.createVerticalStrut(IxsaUiSizes.CARD_VSPACER));
 
 		JPanel panelHesloTlacitka = new JPanel(new BorderLayout());
 		panelHesloTlacitka.setBackground(WINDOW_CARD_BECKGROUND);
@@ -292,7 +292,7 @@ public abstract class PodpisCard extends JPanel {
 		pokracovat.setBorder(BorderFactory.createEmptyBorder());
 		pokracovat.setFont(POPPINS_SEMIBOLD_14);
 		pokracovat.setBackground(ORANZOVY_BUTTON);
-		pokracovat.setPreferredSize(new Dimension(139, 43));
+		pokracovat.setPreferredSize(new Dimension(IxsaUiSizes.BUTTON_CONTINUE_WIDTH, IxsaUiSizes.BUTTONS_HEIGHT));
 		pokracovat.addActionListener(passwordConfirmedActionListener);
 		pokracovat.setCursor(new Cursor(Cursor.HAND_CURSOR));
 		pokracovat.setOpaque(true);
@@ -306,7 +306,7 @@ public abstract class PodpisCard extends JPanel {
 		hesloZpet.setBorder(BorderFactory.createEmptyBorder());
 		hesloZpet.setFont(POPPINS_SEMIBOLD_14);
 		hesloZpet.setBackground(ORANZOVY_BUTTON);
-		hesloZpet.setPreferredSize(new Dimension(69, 43));
+		hesloZpet.setPreferredSize(new Dimension(IxsaUiSizes.BUTTON_BACK_WIDTH, IxsaUiSizes.BUTTONS_HEIGHT));
 		hesloZpet.setCursor(new Cursor(Cursor.HAND_CURSOR));
 		hesloZpet.setOpaque(true);
 		hesloZpet.setBorderPainted(false);
@@ -320,9 +320,9 @@ public abstract class PodpisCard extends JPanel {
 		});
 		panelHesloTlacitka.add(hesloZpet, BorderLayout.EAST);
 		panelHeslo.add(Box.createVerticalGlue());
-		panelHeslo.add(Box.createVerticalStrut(10));
+		panelHeslo.add(Box.createVerticalStrut(IxsaUiSizes.CARD_VSPACER));
 
-		cardLibOption = new JPanel(new FlowLayout(FlowLayout.LEFT, 26, 0));
+		cardLibOption = new JPanel(new FlowLayout(FlowLayout.LEFT, IxsaUiSizes.CARD_HGAP, 0));
 		cardLibOption.setBackground(WINDOW_CARD_BECKGROUND);
 		cardPanel.add(cardLibOption, CARD_LIB_OPTION);
 
@@ -333,7 +333,7 @@ public abstract class PodpisCard extends JPanel {
 
 		JPanel panelLibOptionTlacitka = new JPanel(new BorderLayout());
 		panelLibOptionTlacitka.setBackground(WINDOW_CARD_BECKGROUND);
-		panelLibOptionTlacitka.setPreferredSize(new Dimension(696, 43));
+		panelLibOptionTlacitka.setPreferredSize(new Dimension(IxsaUiSizes.CARD_WIDTH, IxsaUiSizes.BUTTONS_HEIGHT));
 		panelLibOptionTlacitka.setAlignmentX(Component.LEFT_ALIGNMENT);
 
 		JButton libContinue = new JButton(msg.getString("msg.pokracovat.button"));
@@ -341,7 +341,7 @@ public abstract class PodpisCard extends JPanel {
 		libContinue.setBorder(BorderFactory.createEmptyBorder());
 		libContinue.setFont(POPPINS_SEMIBOLD_14);
 		libContinue.setBackground(ORANZOVY_BUTTON);
-		libContinue.setPreferredSize(new Dimension(139, 43));
+		libContinue.setPreferredSize(new Dimension(IxsaUiSizes.BUTTON_CONTINUE_WIDTH, IxsaUiSizes.BUTTONS_HEIGHT));
 		libContinue.setCursor(new Cursor(Cursor.HAND_CURSOR));
 		libContinue.setOpaque(true);
 		libContinue.setBorderPainted(false);
@@ -353,7 +353,7 @@ public abstract class PodpisCard extends JPanel {
 			}
 		});
 
-		panelLibOption.add(Box.createVerticalStrut(10));
+		panelLibOption.add(Box.createVerticalStrut(IxsaUiSizes.CARD_VSPACER));
 		panelLibOptionTlacitka.add(libContinue, BorderLayout.WEST);
 
 		// A second back button is created because one Swing component cannot sit in two
@@ -363,7 +363,7 @@ public abstract class PodpisCard extends JPanel {
 
 		panelLibOption.add(panelLibOptionTlacitka);
 		panelLibOption.add(Box.createVerticalGlue());
-		panelLibOption.add(Box.createVerticalStrut(10));
+		panelLibOption.add(Box.createVerticalStrut(IxsaUiSizes.CARD_VSPACER));
 
 	}
 
@@ -373,7 +373,7 @@ public abstract class PodpisCard extends JPanel {
 		zpet.setBorder(BorderFactory.createEmptyBorder());
 		zpet.setFont(POPPINS_SEMIBOLD_14);
 		zpet.setBackground(ORANZOVY_BUTTON);
-		zpet.setPreferredSize(new Dimension(69, 43));
+		zpet.setPreferredSize(new Dimension(IxsaUiSizes.BUTTON_BACK_WIDTH, IxsaUiSizes.BUTTONS_HEIGHT));
 		zpet.setCursor(new Cursor(Cursor.HAND_CURSOR));
 		zpet.setOpaque(true);
 		zpet.setBorderPainted(false);
@@ -474,9 +474,9 @@ public abstract class PodpisCard extends JPanel {
 		JPanel panel = new JPanel();
 		panel.setBackground(WINDOW_TOP_FOREGROUND);
 		panel.setLayout(new BorderLayout(0, 0));
-		panel.setPreferredSize(new Dimension(217, smallerTile ? 222 : 262));
+		panel.setPreferredSize(new Dimension(IxsaUiSizes.SIGN_CHOICE_WIDTH, smallerTile ? IxsaUiSizes.SIGN_CHOICE_HEIGHT_SMALLER : IxsaUiSizes.SIGN_CHOICE_HEIGHT));
 
-		JPanel captionPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, IxsaUiSizes.SIGN_CHOICE_CAPTION_HGAP, 10));
+		JPanel captionPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, IxsaUiSizes.SIGN_CHOICE_CAPTION_HGAP, IxsaUiSizes.SIGN_CHOICE_CAPTION_VGAP));
 		captionPanel.setBackground(PANEL_PISMENOST);
 		panel.add(captionPanel, BorderLayout.NORTH);
 
@@ -538,7 +538,7 @@ public abstract class PodpisCard extends JPanel {
 		predNotesPanel.setBackground(WINDOW_TOP_FOREGROUND);
 		panel.add(predNotesPanel);
 
-		JPanel notesPaddingPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 13, 0));
+		JPanel notesPaddingPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, IxsaUiSizes.SIGN_CHOICE_NOTES_HGAP, 0));
 		notesPaddingPanel.setBackground(WINDOW_TOP_FOREGROUND);
 		predNotesPanel.add(notesPaddingPanel, BorderLayout.NORTH);
 
@@ -553,9 +553,9 @@ public abstract class PodpisCard extends JPanel {
 			panelDetail.setBackground(WINDOW_TOP_FOREGROUND);
 			notesPanel.add(panelDetail);
 
-			JPanel panelOdrazka = new JPanel(new FlowLayout(FlowLayout.LEFT, 8, 6));
+			JPanel panelOdrazka = new JPanel(new FlowLayout(FlowLayout.LEFT, IxsaUiSizes.SIGN_CHOICE_NOTE_HGAP, IxsaUiSizes.SIGN_CHOICE_NOTE_VGAP));
 			panelOdrazka.setBackground(WINDOW_TOP_FOREGROUND);
-			panelOdrazka.setMaximumSize(new Dimension(4, 4));
+			panelOdrazka.setMaximumSize(new Dimension(IxsaUiSizes.SIGN_CHOICE_NOTE_SIZE, IxsaUiSizes.SIGN_CHOICE_NOTE_SIZE));
 			panelDetail.add(panelOdrazka, BorderLayout.WEST);
 
 			JLabel odrazka = new JLabel(new ImageIcon(IxsaUiIcons.ODRAZKA));
@@ -570,8 +570,8 @@ public abstract class PodpisCard extends JPanel {
 
 			JTextArea val = new JTextArea(1, 5);
 			val.setFont(ROBOTO_REGULAR_13);
-			val.setMinimumSize(new Dimension(156, val.getFont().getSize()));
-			val.setMaximumSize(new Dimension(156, 43));
+			val.setMinimumSize(new Dimension(IxsaUiSizes.SIGN_CHOICE_NOTE_WIDTH, val.getFont().getSize()));
+			val.setMaximumSize(new Dimension(IxsaUiSizes.SIGN_CHOICE_NOTE_WIDTH, IxsaUiSizes.SIGN_CHOICE_NOTE_MAX_HEIGHT));
 			val.setForeground(FONT_SEDIVA_PODPIS);
 			val.setLineWrap(true);
 			val.setWrapStyleWord(true);
@@ -582,8 +582,8 @@ public abstract class PodpisCard extends JPanel {
 
 			JLabel txt = new JLabel();
 			txt.setFont(ROBOTO_REGULAR_13);
-			txt.setMinimumSize(new Dimension(156, txt.getFont().getSize()));
-			txt.setMaximumSize(new Dimension(156, txt.getFont().getSize()));
+			txt.setMinimumSize(new Dimension(IxsaUiSizes.SIGN_CHOICE_NOTE_WIDTH, txt.getFont().getSize()));
+			txt.setMaximumSize(new Dimension(IxsaUiSizes.SIGN_CHOICE_NOTE_WIDTH, txt.getFont().getSize()));
 			txt.setForeground(FONT_SEDIVA_PODPIS);
 			txt.setBackground(WINDOW_TOP_FOREGROUND);
 			txt.setAlignmentX(Component.LEFT_ALIGNMENT);
@@ -605,7 +605,7 @@ public abstract class PodpisCard extends JPanel {
 			res.setOdrazky.add(setOdrazka);
 		}
 
-		JPanel pokracovatPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 39, 15));
+		JPanel pokracovatPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, IxsaUiSizes.SIGN_CHOICE_BUTTON_HGAP, IxsaUiSizes.SIGN_CHOICE_BUTTON_VGAP));
 		pokracovatPanel.setBackground(WINDOW_TOP_FOREGROUND);
 		panel.add(pokracovatPanel, BorderLayout.SOUTH);
 
@@ -613,7 +613,7 @@ public abstract class PodpisCard extends JPanel {
 		pokracovat.setToolTipText(pokracovat.getText());
 		pokracovat.setBorder(BorderFactory.createEmptyBorder());
 		pokracovat.setFont(POPPINS_SEMIBOLD_14);
-		pokracovat.setPreferredSize(new Dimension(139, 43));
+		pokracovat.setPreferredSize(new Dimension(IxsaUiSizes.BUTTON_CONTINUE_WIDTH, IxsaUiSizes.BUTTONS_HEIGHT));
 		pokracovat.setCursor(new Cursor(Cursor.HAND_CURSOR));
 		pokracovat.setOpaque(true);
 		pokracovat.setBorderPainted(false);

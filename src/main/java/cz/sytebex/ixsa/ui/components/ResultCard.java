@@ -3,6 +3,7 @@ package cz.sytebex.ixsa.ui.components;
 import cz.sytebex.ixsa.ui.IxsaUiSwing;
 import cz.sytebex.ixsa.ui.constants.IxsaUiColor;
 import cz.sytebex.ixsa.ui.constants.IxsaUiFont;
+import cz.sytebex.ixsa.ui.constants.IxsaUiSizes;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -81,13 +82,13 @@ public abstract class ResultCard extends JPanel {
 		cardCaption.setAlignmentX(Component.LEFT_ALIGNMENT);
 		// The height equals the font size in points (28), so a font with tall ascenders or
 		// descenders may be clipped.
-		cardCaption.setPreferredSize(new Dimension(696, cardCaption.getFont().getSize()));
-		JPanel cardLabelPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 26 , 18));
+		cardCaption.setPreferredSize(new Dimension(IxsaUiSizes.CARD_WIDTH, cardCaption.getFont().getSize()));
+		JPanel cardLabelPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, IxsaUiSizes.CARD_HGAP, IxsaUiSizes.CARD_LABEL_VGAP));
 		cardLabelPanel.setBackground(IxsaUiColor.WINDOW_CARD_BECKGROUND);
 		cardLabelPanel.add(cardCaption);
 		innerPanel.add(cardLabelPanel);
 
-		JPanel resultPanelSpacer = new JPanel (new FlowLayout(FlowLayout.LEFT, 26 , 0));
+		JPanel resultPanelSpacer = new JPanel (new FlowLayout(FlowLayout.LEFT, IxsaUiSizes.CARD_HGAP, 0));
 		resultPanelSpacer.setBackground(IxsaUiColor.WINDOW_CARD_BECKGROUND);
 		innerPanel.add(resultPanelSpacer);
 
@@ -111,19 +112,19 @@ public abstract class ResultCard extends JPanel {
 		resultCaption.setFont(IxsaUiFont.POPPINS_BOLD_18);
 		// The maximum height is tied to the font size (18), which stops BoxLayout from stretching
 		// the label vertically.
-		resultCaption.setMaximumSize(new Dimension(696, resultCaption.getFont().getSize()));
+		resultCaption.setMaximumSize(new Dimension(IxsaUiSizes.CARD_WIDTH, resultCaption.getFont().getSize()));
 		resultCaption.setAlignmentX(Component.LEFT_ALIGNMENT);
 		resultCaption.setHorizontalAlignment(SwingConstants.LEFT);
 		resultSubPanel.add(resultCaption);
 
-		resultSubPanel.add(Box.createVerticalStrut(10));
+		resultSubPanel.add(Box.createVerticalStrut(IxsaUiSizes.CARD_VSPACER));
 
 		resultPanel = new ResultPanel(IxsaUiColor.WINDOW_CARD_BECKGROUND);
-		resultPanel.setMaximumSize(new Dimension(696, 174));
+		resultPanel.setMaximumSize(new Dimension(IxsaUiSizes.CARD_WIDTH, IxsaUiSizes.RESULT_PANEL_HEIGHT));
 		resultPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 		resultSubPanel.add(resultPanel);
 
-		resultSubPanel.add(Box.createVerticalStrut(10));
+		resultSubPanel.add(Box.createVerticalStrut(IxsaUiSizes.CARD_VSPACER));
 
 		// Must stay an HTML pane: the stylesheet cast and the hyperlink listener below rely on the
 		// HTML editor kit.
@@ -137,7 +138,7 @@ public abstract class ResultCard extends JPanel {
 		resultDescription.setAutoscrolls(true);
 		resultDescription.setEditable(false);
 		resultDescription.setOpaque(false);
-		resultDescription.setMaximumSize(new Dimension(696, 174));
+		resultDescription.setMaximumSize(new Dimension(IxsaUiSizes.CARD_WIDTH, IxsaUiSizes.RESULT_PANEL_HEIGHT));
 		resultDescription.setAlignmentX(Component.LEFT_ALIGNMENT);
 		// The cast holds only because the content type was set to text/html in the constructor
 		// call above.
@@ -148,11 +149,11 @@ public abstract class ResultCard extends JPanel {
 		styleSheet.addRule("body {margin-left: 0px }");	
 		resultSubPanel.add(resultDescription);
 
-		resultPagePanel.add(Box.createVerticalStrut(10));
+		resultPagePanel.add(Box.createVerticalStrut(IxsaUiSizes.CARD_VSPACER));
 
 		// tlačítka pro výsledek: pokračovat / storno
 		panelTlacitkaPokracovat = new JPanel(new BorderLayout());
-		panelTlacitkaPokracovat.setMaximumSize(new Dimension(696, 43));
+		panelTlacitkaPokracovat.setMaximumSize(new Dimension(IxsaUiSizes.CARD_WIDTH, IxsaUiSizes.BUTTONS_HEIGHT));
 		panelTlacitkaPokracovat.setAlignmentX(Component.LEFT_ALIGNMENT);
 		panelTlacitkaPokracovat.setBackground(IxsaUiColor.WINDOW_CARD_BECKGROUND);	
 		JButton pokracovatButton = new JButton(msg.getString("msg.pokracovat.button"));
@@ -160,7 +161,7 @@ public abstract class ResultCard extends JPanel {
 		pokracovatButton.setBorder(BorderFactory.createEmptyBorder());
 		pokracovatButton.setFont(IxsaUiFont.POPPINS_SEMIBOLD_14);
 		pokracovatButton.setBackground(IxsaUiColor.ORANZOVY_BUTTON);
-		pokracovatButton.setPreferredSize(new Dimension(139, 43));
+		pokracovatButton.setPreferredSize(new Dimension(IxsaUiSizes.BUTTON_CONTINUE_WIDTH, IxsaUiSizes.BUTTONS_HEIGHT));
 		pokracovatButton.setCursor(new Cursor(Cursor.HAND_CURSOR));
 
 		pokracovatButton.setOpaque(true);
@@ -181,7 +182,7 @@ public abstract class ResultCard extends JPanel {
 		stornoButton.setBorder(BorderFactory.createEmptyBorder());
 		stornoButton.setFont(IxsaUiFont.POPPINS_SEMIBOLD_14);
 		stornoButton.setBackground(IxsaUiColor.ORANZOVY_BUTTON);
-		stornoButton.setPreferredSize(new Dimension(69, 43));
+		stornoButton.setPreferredSize(new Dimension(IxsaUiSizes.BUTTON_BACK_WIDTH, IxsaUiSizes.BUTTONS_HEIGHT));
 		stornoButton.setCursor(new Cursor(Cursor.HAND_CURSOR));
 
 		stornoButton.setOpaque(true);
@@ -198,7 +199,7 @@ public abstract class ResultCard extends JPanel {
 		resultPagePanel.add(panelTlacitkaPokracovat);
 
 		panelTlacitkaOpakovat = new JPanel(new BorderLayout());
-		panelTlacitkaOpakovat.setMaximumSize(new Dimension(696, 43));
+		panelTlacitkaOpakovat.setMaximumSize(new Dimension(IxsaUiSizes.CARD_WIDTH, IxsaUiSizes.BUTTONS_HEIGHT));
 		panelTlacitkaOpakovat.setAlignmentX(Component.LEFT_ALIGNMENT);
 		panelTlacitkaOpakovat.setBackground(IxsaUiColor.WINDOW_CARD_BECKGROUND);	
 		// This button is kept as a field because showButtonsOpakovat changes its label later.
@@ -207,7 +208,7 @@ public abstract class ResultCard extends JPanel {
 		opakovatButton.setBorder(BorderFactory.createEmptyBorder());
 		opakovatButton.setFont(IxsaUiFont.POPPINS_SEMIBOLD_14);
 		opakovatButton.setBackground(IxsaUiColor.ORANZOVY_BUTTON);
-		opakovatButton.setPreferredSize(new Dimension(139, 43));
+		opakovatButton.setPreferredSize(new Dimension(IxsaUiSizes.BUTTON_CONTINUE_WIDTH, IxsaUiSizes.BUTTONS_HEIGHT));
 		opakovatButton.setCursor(new Cursor(Cursor.HAND_CURSOR));
 
 		opakovatButton.setOpaque(true);
@@ -225,7 +226,7 @@ public abstract class ResultCard extends JPanel {
 		resultPagePanel.add(panelTlacitkaOpakovat);
 
 		panelTlacitkaUkoncit = new JPanel(new BorderLayout());
-		panelTlacitkaUkoncit.setMaximumSize(new Dimension(696, 43));
+		panelTlacitkaUkoncit.setMaximumSize(new Dimension(IxsaUiSizes.CARD_WIDTH, IxsaUiSizes.BUTTONS_HEIGHT));
 		panelTlacitkaUkoncit.setAlignmentX(Component.LEFT_ALIGNMENT);
 		panelTlacitkaUkoncit.setBackground(IxsaUiColor.WINDOW_CARD_BECKGROUND);	
 		JButton ukoncitButton = new JButton(msg.getString("msg.ukoncit.button"));
@@ -233,7 +234,7 @@ public abstract class ResultCard extends JPanel {
 		ukoncitButton.setBorder(BorderFactory.createEmptyBorder());
 		ukoncitButton.setFont(IxsaUiFont.POPPINS_SEMIBOLD_14);
 		ukoncitButton.setBackground(IxsaUiColor.ORANZOVY_BUTTON);
-		ukoncitButton.setPreferredSize(new Dimension(139, 43));
+		ukoncitButton.setPreferredSize(new Dimension(IxsaUiSizes.BUTTON_CONTINUE_WIDTH, IxsaUiSizes.BUTTONS_HEIGHT));
 		ukoncitButton.setCursor(new Cursor(Cursor.HAND_CURSOR));
 
 		ukoncitButton.setOpaque(true);
@@ -251,7 +252,7 @@ public abstract class ResultCard extends JPanel {
 		resultPagePanel.add(panelTlacitkaUkoncit);
 
 		panelTlacitkaSpustitTest = new JPanel(new BorderLayout());
-		panelTlacitkaSpustitTest.setMaximumSize(new Dimension(696, 43));
+		panelTlacitkaSpustitTest.setMaximumSize(new Dimension(IxsaUiSizes.CARD_WIDTH, IxsaUiSizes.BUTTONS_HEIGHT));
 		panelTlacitkaSpustitTest.setAlignmentX(Component.LEFT_ALIGNMENT);
 		panelTlacitkaSpustitTest.setBackground(IxsaUiColor.WINDOW_CARD_BECKGROUND);	
 		JButton spustitButton = new JButton(msg.getString("msg.spustitTest.button"));
@@ -259,7 +260,7 @@ public abstract class ResultCard extends JPanel {
 		spustitButton.setBorder(BorderFactory.createEmptyBorder());
 		spustitButton.setFont(IxsaUiFont.POPPINS_SEMIBOLD_14);
 		spustitButton.setBackground(IxsaUiColor.ORANZOVY_BUTTON);
-		spustitButton.setPreferredSize(new Dimension(139, 43));
+		spustitButton.setPreferredSize(new Dimension(IxsaUiSizes.BUTTON_CONTINUE_WIDTH, IxsaUiSizes.BUTTONS_HEIGHT));
 		spustitButton.setCursor(new Cursor(Cursor.HAND_CURSOR));
 
 		spustitButton.setOpaque(true);

@@ -3,6 +3,7 @@ package cz.sytebex.ixsa.ui.components;
 import cz.sytebex.ixsa.ui.constants.IxsaUiColor;
 import cz.sytebex.ixsa.ui.constants.IxsaUiFont;
 import cz.sytebex.ixsa.ui.constants.IxsaUiIcons;
+import cz.sytebex.ixsa.ui.constants.IxsaUiSizes;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -36,12 +37,12 @@ public class ResultPanel  extends JPanel {
 		// keeps BoxLayout from stretching it.
 		JPanel line_1 = new JPanel();
 		line_1.setBackground(IxsaUiColor.CARD_LINE_SEDIVA);
-		line_1.setPreferredSize(new Dimension(696, 1));
-		line_1.setMaximumSize(new Dimension(696, 1));
+		line_1.setPreferredSize(new Dimension(IxsaUiSizes.CARD_WIDTH, 1));
+		line_1.setMaximumSize(new Dimension(IxsaUiSizes.CARD_WIDTH, 1));
 		line_1.setAlignmentX(Component.LEFT_ALIGNMENT);
 		add(line_1);
 
-		add(Box.createVerticalStrut(10));
+		add(Box.createVerticalStrut(IxsaUiSizes.CARD_VSPACER));
 
 		JPanel resultInnerPanel = new JPanel();
 		resultInnerPanel.setLayout(new BoxLayout(resultInnerPanel, BoxLayout.LINE_AXIS));
@@ -71,12 +72,12 @@ public class ResultPanel  extends JPanel {
 		// Called before the stylesheet is set up; setText only replaces the body content, so the
 		// CSS rule added later still applies.
 		setText("");
-		resultDetail.setAlignmentX(-45.0f);
+		resultDetail.setAlignmentX(IxsaUiSizes.ERROR_PANEL_ALIGN_X);
 		resultDetail.setEditable(false);
 		resultDetail.addHyperlinkListener(InfoPanel.createHyperlinkListener());
 		resultDetail.setBackground(background);
 		resultDetail.setForeground(IxsaUiColor.FONT_CERNA);
-		resultDetail.setMaximumSize(new Dimension(565, 670));
+		resultDetail.setMaximumSize(new Dimension(IxsaUiSizes.RESULT_PANEL_WIDTH, 670));
 		StyleSheet styleSheet = ((HTMLDocument) resultDetail.getDocument()).getStyleSheet();
 		styleSheet.addRule("body { font-family: " + IxsaUiFont.POPPINS_SEMIBOLD_13.getFamily() + "; font-size: " + IxsaUiFont.POPPINS_SEMIBOLD_13.getSize() + "pt; font-weight: bold; }");
 		resultTextPanel.add(resultDetail);
@@ -85,12 +86,12 @@ public class ResultPanel  extends JPanel {
 		p2.setBackground(background);
 		resultTextPanel.add(p2);
 
-		add(Box.createVerticalStrut(10));
+		add(Box.createVerticalStrut(IxsaUiSizes.CARD_VSPACER));
 
 		JPanel line_2 = new JPanel();
 		line_2.setBackground(IxsaUiColor.CARD_LINE_SEDIVA);
-		line_2.setPreferredSize(new Dimension(696, 1));
-		line_2.setMaximumSize(new Dimension(696, 1));
+		line_2.setPreferredSize(new Dimension(IxsaUiSizes.CARD_WIDTH, 1));
+		line_2.setMaximumSize(new Dimension(IxsaUiSizes.CARD_WIDTH, 1));
 		line_2.setAlignmentX(Component.LEFT_ALIGNMENT);
 		add(line_2);
 	}

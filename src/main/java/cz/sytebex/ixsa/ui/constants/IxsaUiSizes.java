@@ -56,19 +56,12 @@ public class IxsaUiSizes {
   public static final int SIGN_CHOICE_HEIGHT = 262;
   // SIGN CHOICE: SMALLER
   public static final int SIGN_CHOICE_HEIGHT_SMALLER = 222;
-  /**
-   * Float.valueOf(24).intValue() is 24; the conversion adds nothing to the value.
-   */
-  public static final int SIGN_CHOICE_CAPTION_HGAP = Float.valueOf(24).intValue();
+  public static final int SIGN_CHOICE_CAPTION_HGAP = 24;
   public static final int SIGN_CHOICE_CAPTION_VGAP = 10;
   public static final int SIGN_CHOICE_NOTES_HGAP = 13;
   public static final int SIGN_CHOICE_NOTE_HGAP = 8;
   public static final int SIGN_CHOICE_NOTE_VGAP = 6;
-  /**
-   * The leading zero makes this an octal literal; 04 is 4, but an entry such as 08 would not
-   * compile.
-   */
-  public static final int SIGN_CHOICE_NOTE_SIZE = 04;
+  public static final int SIGN_CHOICE_NOTE_SIZE = 4;
   public static final int SIGN_CHOICE_NOTE_WIDTH = 156;
   public static final int SIGN_CHOICE_NOTE_MAX_HEIGHT = 43;
   public static final int SIGN_CHOICE_BUTTON_HGAP = 39;
