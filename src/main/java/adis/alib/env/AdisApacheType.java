@@ -171,7 +171,7 @@ public enum AdisApacheType {
 	public boolean isOnFU() {
 		// Compares with the fu constant, so only fu itself is true; inter shares MI with mi but
 		// that does not matter here.
-		return this.fu == this;
+		return fu == this;
 	}
 	
 }

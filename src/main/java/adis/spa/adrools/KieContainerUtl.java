@@ -46,8 +46,7 @@ public class KieContainerUtl {
         // create the container.
         KieBuilder kieBuilder = kieServices.newKieBuilder(kieFileSystem);
         ReleaseId releaseId = kieBuilder.buildAll().getKieModule().getReleaseId();
-        KieContainer kieContainer = kieServices.newKieContainer(releaseId);
-        return kieContainer;
+        return kieServices.newKieContainer(releaseId);
     }
 
     public static void insertDrlX509Certificate_fireAllRules(DrlX509Certificate drlItxCert) {

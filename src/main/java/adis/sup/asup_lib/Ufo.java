@@ -135,7 +135,7 @@ public class Ufo implements Comparable<Ufo>{
 	static {
 		// UfoInit.initConnectionSupplier must have been called before Ufo is first touched, or
 		// class initialisation fails.
-		inicializuj((Connection) UfoInit.getConnectionSupplier().get());
+		inicializuj(UfoInit.getConnectionSupplier().get());
 	}
 	
 	/**

@@ -57,8 +57,7 @@ public class IxsClient extends IxsAbstractClient {
 		final SignTask task = new SignTask();
 		task.getMeta().addAll(meta);
 		task.setRequest(request);
-		final SignTask resp = createNew(authorizationToken, task);
-		return resp;
+		return createNew(authorizationToken, task);
 	}
 	
 	

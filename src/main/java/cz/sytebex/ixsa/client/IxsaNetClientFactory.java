@@ -35,8 +35,7 @@ public class IxsaNetClientFactory {
 					new DefaultProxyRoutePlanner(new HttpHost(props.getProxyHost(), props.getProxyPort().intValue())));
 		}
 
-		HttpClient httpClient = hcb.build();
-		return httpClient;
+		return hcb.build();
 	}
 
 	public static IxsaClientInterface createIxsaClient(IxsaAppPropertiesInterface props, IxsServerBase serverBase, Log log) {

@@ -396,8 +396,7 @@ public class IxsaDssImpl implements IxsaInterface {
 	}
 
 	private static CAdESService getService() {
-		CAdESService service = new CAdESService(new CommonCertificateVerifier());
-		return service;
+		return new CAdESService(new CommonCertificateVerifier());
 	}
 
 	@Override

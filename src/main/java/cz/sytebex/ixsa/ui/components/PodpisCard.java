@@ -389,8 +389,7 @@ public abstract class PodpisCard extends JPanel {
 	public static String colorToNumber(Color color) {
 		// Formats a colour as a CSS hex value for the style rules. For example, RGB 255, 128, 0
 		// becomes "#FF8000". The alpha component is ignored.
-		String res = String.format("#%02X%02X%02X", color.getRed(), color.getGreen(), color.getBlue());
-		return res;
+		return String.format("#%02X%02X%02X", color.getRed(), color.getGreen(), color.getBlue());
 	}
 
 	/**
