@@ -256,10 +256,10 @@ public class KryptoOperaceX509CertificateLib {
             return null;
         }
         try {
-            AuthorityKeyIdentifier aki = AuthorityKeyIdentifier.getInstance(JcaX509ExtensionUtils.parseExtensionValue(extVal));
+            byte[] keyIdentifier = AuthorityKeyIdentifier.getInstance(JcaX509ExtensionUtils.parseExtensionValue(extVal)).getKeyIdentifier();
             // The key identifier is written as hex with no separators. A missing extension, an
             // extension without a key identifier or unparsable bytes give null.
-            return null == aki.getKeyIdentifier() ? null : HexFormat.ofDelimiter("").formatHex(aki.getKeyIdentifier());
+            return null == keyIdentifier ? null : HexFormat.ofDelimiter("").formatHex(keyIdentifier);
         } catch (IOException e) {
             return null;
         }
